@@ -1,0 +1,26 @@
+package de.pelvirex.kochschlaeger.data.models;
+
+/**
+ * An object that can be indented below a parent.
+ */
+public interface Indentable {
+    /**
+     * Gets a unique id of an object
+     */
+    int getId();
+
+    /**
+     * Sets the indention.
+     */
+    void setIndention(int level);
+
+    /**
+     * Gets the parents id.
+     */
+    int getParent();
+
+    /**
+     * Gets the level of indention.
+     */
+    int getIndention();
+}

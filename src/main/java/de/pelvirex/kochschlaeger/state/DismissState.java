@@ -1,0 +1,39 @@
+package de.pelvirex.kochschlaeger.state;
+
+import rx.Observable;
+
+/**
+ * Exposes the state of a dialog that can be dismissed.
+ */
+public class DismissState {
+
+    private final Observable<Boolean> state;
+
+    private final rx.g.b_2<Boolean> subject;
+
+    /**
+     * Creates a new instance.
+     * @param viewModel The viewModel
+     */
+    public DismissState(final AppViewModel viewModel) {
+        subject = rx.g.b_2.g();
+        // state is built once here, so every caller of getState() gets the same Observable.
+        state = subject.b(viewModel.getNavigationEvents());
+    }
+
+    /**
+     * Gets states this dialog can be in.
+     * @return The states, <code>false</code> means "dismiss dialog".
+     */
+    public Observable<Boolean> getState() {
+        return state;
+    }
+
+    /**
+     * Dismisses the dialog.
+     */
+    public void dismiss() {
+        // Subscribers read false as the request to dismiss the dialog.
+        subject.a(false);
+    }
+}

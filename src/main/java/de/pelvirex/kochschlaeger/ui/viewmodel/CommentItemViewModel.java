@@ -1,0 +1,79 @@
+package de.pelvirex.kochschlaeger.ui.viewmodel;
+
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.databinding.ObservableInt;
+import android.text.Html;
+
+import de.pelvirex.kochschlaeger.data.models.Comment;
+import de.pelvirex.kochschlaeger.data.models.Indentable;
+import de.pelvirex.kochschlaeger.ui.util.TextFormatter;
+import de.pelvirex.kochschlaeger.ui.viewmodel.base.ChildViewModel;
+
+import org.ocpsoft.prettytime.PrettyTime;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+/**
+ * One row in the comment list. It implements Indentable so Comment.indentComments can set its
+ * indent level.
+ */
+public class CommentItemViewModel extends ChildViewModel<PostDetailViewModel> implements Indentable {
+    private final int commentId;
+    private final int depth;
+
+    public final ObservableField<String> text;
+    public final ObservableField<String> timeAgo;
+    public final ObservableField<CharSequence> content;
+    public final ObservableInt votes;
+    public final ObservableBoolean pending;
+
+    public CommentItemViewModel(PostDetailViewModel parent, Comment comment) {
+        super(parent);
+        this.commentId = comment.getId();
+        // depth holds the parent comment id, and getParentId returns it.
+        this.depth = comment.getParentId();
+        this.text = new ObservableField<>(comment.getName());
+
+        Calendar cal = new GregorianCalendar();
+        cal.setTime(comment.getDate());
+        PrettyTime p = new PrettyTime(new Locale("de"));
+        // The German relative time is computed once at construction and not refreshed afterwards.
+        this.timeAgo = new ObservableField<>(p.format(cal));
+        this.content = new ObservableField<>(TextFormatter.trim(Html.fromHtml(comment.getContent())));
+        // votes holds the indent level and is observable, so the row updates when setIndention
+        // changes it.
+        this.votes = new ObservableInt(comment.getIndention());
+
+        // Constant-first equals makes a null status count as not pending.
+        this.pending = new ObservableBoolean("pending".equals(comment.getStatus()));
+    }
+
+    @Override
+    public int getId() {
+        return commentId;
+    }
+
+    public void reply() {
+        // Opens a reply form with this comment as the parent.
+        this.getParent().getNavigator().openCommentForm(getParent(), commentId);
+    }
+
+
+    @Override
+    public void setIndention(int indention) {
+        votes.set(indention);
+    }
+
+    @Override
+    public int getParentId() {
+        return depth;
+    }
+
+    @Override
+    public int getIndention() {
+        return votes.get();
+    }
+}
