@@ -35,20 +35,20 @@ public class KochschlaegerApplication extends Application {
         appModule.initialize(getApplicationContext());
         PostRepository.getInstance().initialize(getApplicationContext());
 
-        d.a.a_2.a(new ReleaseLogTree());
+        timber.log.Timber.plant(new ReleaseLogTree());
 
-        com.d.a.a_2.a(this);
+        com.squareup.leakcanary.LeakCanary.install(this);
     }
 
     // Drops verbose and debug messages, passes everything else on.
-    private static class ReleaseLogTree extends d.a.a_2.a_3 {
+    private static class ReleaseLogTree extends timber.log.Timber.DebugTree {
         @Override
-        protected void a(int priority, String tag, String message, Throwable t) {
+        protected void log(int priority, String tag, String message, Throwable t) {
             if (priority == Log.DEBUG || priority == Log.VERBOSE) {
                 return;
             }
 
-            super.a(priority, tag, message, t);
+            super.log(priority, tag, message, t);
         }
     }
 }

@@ -63,7 +63,7 @@ public class PostRepository {
     /**
      * This stays null until observeFavorites() first loads the ids from preferences.
      */
-    private rx.g.a_2<Set<Integer>> favorites = null;
+    private rx.subjects.BehaviorSubject<Set<Integer>> favorites = null;
 
     /**
      * Decodes the HTML in title and excerpt in place on the Post objects and returns the same
@@ -94,26 +94,26 @@ public class PostRepository {
 
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cache(cache);
-        builder.b().add(new Interceptor() {
+        builder.networkInterceptors().add(new Interceptor() {
             @Override
             public Response intercept(final Interceptor.Chain chain) throws IOException {
                 // Rewrites each response's Cache-Control header so the cache treats it as fresh
                 // for 60 seconds.
                 return chain.proceed(chain.request()).newBuilder()
-                        .a("Cache-Control", "public, max-age=" + 60)
+                        .header("Cache-Control", "public, max-age=" + 60)
                         .build();
             }
         });
-        // When d() is false for the first response, the request is sent again allowing a cached
+        // When isSuccessful() is false for the first response, the request is sent again allowing a cached
         // answer up to 7 * 24 * 60 * 60 = 604800 seconds stale.
-        builder.a().add(0, new Interceptor() {
+        builder.interceptors().add(0, new Interceptor() {
             @Override
             public Response intercept(final Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 Response response = chain.proceed(request);
-                if(!response.d()) {
+                if(!response.isSuccessful()) {
                     response = chain.proceed(request.newBuilder()
-                            .a("Cache-Control", "max-stale=" + (7 * 24 * 60 * 60)) // one week
+                            .header("Cache-Control", "max-stale=" + (7 * 24 * 60 * 60)) // one week
                             .build());
                 }
                 return response;
@@ -128,10 +128,10 @@ public class PostRepository {
         // The base URL ends in "/" so that relative paths such as "get_posts/" in PostApi resolve
         // below api/.
         api = new Retrofit.Builder()
-                .baseUrl("https://recipes.example/api/")
+                .baseUrl(System.getProperty("kochschlaeger.api_url", "https://recipes.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-                .a(client)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(client)
                 .build()
                 .create(PostApi.class);
     }
@@ -145,8 +145,8 @@ public class PostRepository {
      */
     public Observable<List<Post>> fetchPosts(final int page) {
         return api.getPosts(page)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(postsMapper);
     }
 
@@ -157,8 +157,8 @@ public class PostRepository {
      */
     public Observable<List<Post>> fetchCategoryPosts(final int categoryId, final int page) {
         return api.getCategoryPosts(categoryId, page)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(postsMapper);
     }
 
@@ -173,8 +173,8 @@ public class PostRepository {
         // month 3 give "0007-03". Out-of-range months are passed through unchecked.
         final String date = String.format("%04d", year) + "-" + String.format("%02d", month);
         return api.getPostsByDate(date, page)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(postsMapper);
     }
 
@@ -187,8 +187,8 @@ public class PostRepository {
         // yield an empty word between commas.
         final String searchText = searchRequest.replace(" ", ",");
         return api.searchPosts(searchText, page)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(postsMapper);
     }
 
@@ -198,8 +198,8 @@ public class PostRepository {
      */
     public Observable<Post> fetchPageBySlug(final String slug) {
         return api.getPage(slug)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(
                         new Func1<PostResponse, Post>() {
                             @Override
@@ -223,8 +223,8 @@ public class PostRepository {
      */
     public Observable<List<Category>> fetchCategories() {
         return api.getCategories()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(
                         new Func1<CategoriesResponse, List<Category>>() {
                             @Override
@@ -251,8 +251,8 @@ public class PostRepository {
      */
     public Observable<Post> fetchPost(final int id) {
         return api.getPost(id)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(
                         new Func1<PostResponse, Post>() {
                             @Override
@@ -270,6 +270,18 @@ public class PostRepository {
     }
 
     /**
+     * Submits a new comment and gets it back as the server stored it.
+     * @param parent The id of the parent comment, or 0 if the comment is the root.
+     */
+    public Observable<Comment> submitComment(final int postId, final String name,
+                                             final String email, final String content,
+                                             final int parent) {
+        return api.submitComment(postId, name, email, content, parent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
      * Observes all favorite posts.
      * @return Returns an collection of all ids from the favorite posts.
      */
@@ -277,7 +289,7 @@ public class PostRepository {
         // The ids are loaded from preferences only once. After that, favorites is the source that
         // addFavorite and removeFavorite read and update.
         if (favorites == null) {
-            favorites = rx.g.a_2.g();
+            favorites = rx.subjects.BehaviorSubject.create();
             final Set<String> favStrings = preferences.getStringSet("favorites", Collections
                     .<String>emptySet());
             final Set<Integer> favInts = new HashSet<>();
@@ -285,12 +297,12 @@ public class PostRepository {
                 try {
                     favInts.add(Integer.parseInt(favString));
                 } catch (NumberFormatException e) {
-                    // A stored entry that is not an integer is passed to d.a.a_2.b and left out of
+                    // A stored entry that is not an integer is passed to Timber.e and left out of
                     // the set.
-                    d.a.a_2.b(e, "The favorite can not be converted: " + favString);
+                    timber.log.Timber.e(e, "The favorite can not be converted: " + favString);
                 }
             }
-            favorites.a(favInts);
+            favorites.onNext(favInts);
         }
         assert favorites != null;
         return favorites;
@@ -329,29 +341,29 @@ public class PostRepository {
      */
     public Observable<List<Post>> fetchFavoritePosts() {
         return observeFavorites()
-                .d()
-                .b(new Func1<Set<Integer>, Observable<List<Post>>>() {
+                .first()
+                .flatMap(new Func1<Set<Integer>, Observable<List<Post>>>() {
                     @Override
                     public Observable<List<Post>> call(final Set<Integer> integers) {
                         // Each favorite id becomes its own fetchPost request, and the results are
-                        // gathered into one list by f().
+                        // gathered into one list by toList().
                         return Observable.from(integers)
-                                .b(new Func1<Integer, Observable<Post>>() {
+                                .flatMap(new Func1<Integer, Observable<Post>>() {
                                     @Override
                                     public Observable<Post> call(final Integer favoriteId) {
                                         return fetchPost(favoriteId)
-                                                .a(Schedulers.io());
+                                                .observeOn(Schedulers.io());
                                     }
                                 })
-                                .a(new Func1<Post, Boolean>() {
+                                .filter(new Func1<Post, Boolean>() {
                                     @Override
                                     public Boolean call(final Post faved) {
                                         return faved != null;
                                     }
                                 })
-                                .f()
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread());
+                                .toList()
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -379,15 +391,15 @@ public class PostRepository {
         // apply() updates the preferences in memory at once and writes them to disk in the
         // background. The new set is then pushed to observers.
         preferences.edit().putStringSet("favorites", favStrings).apply();
-        favorites.a(favIds);
+        favorites.onNext(favIds);
     }
 
     private Set<Integer> getFavoriteIds() {
         if (favorites == null) {
-            // Forces the lazy load so that favorites is set before h() is called.
+            // Forces the lazy load so that favorites is set before getValue() is called.
             observeFavorites();
         }
         assert favorites != null;
-        return favorites.h();
+        return favorites.getValue();
     }
 }

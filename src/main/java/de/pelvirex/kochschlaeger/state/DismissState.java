@@ -9,16 +9,16 @@ public class DismissState {
 
     private final Observable<Boolean> state;
 
-    private final rx.g.b_2<Boolean> subject;
+    private final rx.subjects.PublishSubject<Boolean> subject;
 
     /**
      * Creates a new instance.
      * @param viewModel The viewModel
      */
-    public DismissState(final AppViewModel viewModel) {
-        subject = rx.g.b_2.g();
+    public DismissState(final AppModule viewModel) {
+        subject = rx.subjects.PublishSubject.create();
         // state is built once here, so every caller of getState() gets the same Observable.
-        state = subject.b(viewModel.getNavigationEvents());
+        state = subject.mergeWith(viewModel.getNavigationEvents());
     }
 
     /**
@@ -34,6 +34,6 @@ public class DismissState {
      */
     public void dismiss() {
         // Subscribers read false as the request to dismiss the dialog.
-        subject.a(false);
+        subject.onNext(false);
     }
 }

@@ -61,7 +61,7 @@ public class Comment implements Parcelable, Indentable {
     }
 
     @Override
-    public int getParent() {
+    public int getParentId() {
         return parent;
     }
 
@@ -85,8 +85,8 @@ public class Comment implements Parcelable, Indentable {
         final SparseArray<Indentable> indexedComments = new SparseArray<>(comments.size());
         final Queue<Indentable> childCommments = new LinkedList<>();
         for (final Indentable comment : comments) {
-            if (comment.getParent() != 0) {
-                final Indentable parent = indexedComments.get(comment.getParent());
+            if (comment.getParentId() != 0) {
+                final Indentable parent = indexedComments.get(comment.getParentId());
                 if (parent == null) {
                     // the parent has not yet been set. We try it again in the next round
                     childCommments.add(comment);
@@ -101,8 +101,8 @@ public class Comment implements Parcelable, Indentable {
             indexedComments.put(comment.getId(), comment);
         }
         for (final Indentable child : childCommments) {
-            if (indexedComments.get(child.getParent()) != null) {
-                child.setIndention(indexedComments.get(child.getParent()).getIndention() + 1);
+            if (indexedComments.get(child.getParentId()) != null) {
+                child.setIndention(indexedComments.get(child.getParentId()).getIndention() + 1);
             } else {
                 // The parent is not in the list at all, so the comment is turned into a root.
                 if (child instanceof Comment) {

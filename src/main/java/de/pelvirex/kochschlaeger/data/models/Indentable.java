@@ -17,7 +17,7 @@ public interface Indentable {
     /**
      * Gets the parents id.
      */
-    int getParent();
+    int getParentId();
 
     /**
      * Gets the level of indention.

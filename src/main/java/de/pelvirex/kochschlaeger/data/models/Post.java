@@ -140,13 +140,13 @@ public class Post implements Parcelable {
         final List<Comment> commentList = new ArrayList<>(comments.length);
         for (int i = 0; i <comments.length; i++) {
             final Comment comment = comments[i];
-            if (comment.getParent() == 0) {
+            if (comment.getParentId() == 0) {
                 commentList.add(comment);
             } else {
                 for (int j = 0; j < commentList.size(); j++) {
                     // find the parent
                     final Comment current = commentList.get(j);
-                    if (current.getId() == comment.getParent()) {
+                    if (current.getId() == comment.getParentId()) {
                         // find the last comment with more indention
                         do {
                             ++j;
