@@ -1,8 +1,8 @@
 package de.pelvirex.kochschlaeger;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.d_2;
-import android.databinding.f;
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -28,7 +28,7 @@ import de.pelvirex.kochschlaeger.databinding.TextItemBinding;
  * Picks a binding class for an inflated layout from its resource id and the root view's tag.
  * Layouts not listed in layoutIds get null.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Indices must be distinct and greater than zero. Zero is what layoutIds returns for an unlisted
    * layout id, so a zero index would be read as unknown.
@@ -73,7 +73,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding a(f bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // SparseIntArray.get yields 0 for a missing key, so an unregistered layout id skips the switch
     // and ends in null.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -197,7 +197,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding a(f bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // Null or empty input returns null instead of throwing. Only the first view's tag is checked;
     // the other views are passed on unchecked.
     if(views == null || views.length == 0) {

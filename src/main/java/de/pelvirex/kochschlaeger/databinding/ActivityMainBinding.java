@@ -54,7 +54,7 @@ public class ActivityMainBinding extends ToolbarBinding  {
      * Only stores the presenter. It neither marks a flag nor requests a rebind.
      */
     public void setPresenter(RecipeListViewModel presenter) {
-        this.presenter = presenter;
+        this.viewModel = presenter;
     }
 
     @Override

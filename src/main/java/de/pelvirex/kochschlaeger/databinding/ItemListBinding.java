@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.pelvirex.kochschlaeger.listener.IndexedClickListener;
-import de.pelvirex.kochschlaeger.ui.ItemTypeMappers;
-import de.pelvirex.kochschlaeger.ui.adapter.ItemListAdapter.PostListItemTypeMapper;
+import de.pelvirex.kochschlaeger.ui.PostListItemTypeMapper;
+import de.pelvirex.kochschlaeger.ui.recycler.BindingRecyclerAdapter;
 import de.pelvirex.kochschlaeger.ui.util.ImageBinding;
 import de.pelvirex.kochschlaeger.ui.util.ViewVisibility;
 import de.pelvirex.kochschlaeger.ui.viewmodel.ListItem;
@@ -230,7 +230,7 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
 
         // The item type mapper is created only on a full invalidate, not when the view model
         // changes.
-        PostListItemTypeMapper presenterMapper = ((dirtyFlags & 0x10L) != 0) ? ItemTypeMappers.create() : null;
+        BindingRecyclerAdapter.ItemTypeMapper<ListItem> presenterMapper = ((dirtyFlags & 0x10L) != 0) ? PostListItemTypeMapper.create() : null;
         // state 0 or 4 shows the list, 1 the progress bar, 2 or 3 the message, 3 also the retry button
         boolean showList = ((dirtyFlags & 0x80L) != 0) && presenterStateValue == 4;
         boolean showMessage = ((dirtyFlags & 0x20L) != 0) && presenterStateValue == 2;

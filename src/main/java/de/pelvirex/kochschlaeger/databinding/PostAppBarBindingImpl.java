@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import de.pelvirex.kochschlaeger.ui.util.MaterialFavoriteButton;
+
 import de.pelvirex.kochschlaeger.R;
 import de.pelvirex.kochschlaeger.ui.viewmodel.PostDetailViewModel;
 
@@ -28,16 +30,17 @@ public class PostAppBarBindingImpl extends PostAppBarBinding {
         sViewsWithIds.put(R.id.postImageViewContainer, 2);
         sViewsWithIds.put(R.id.postImageView, 3);
         sViewsWithIds.put(R.id.toolbar, 4);
+        sViewsWithIds.put(R.id.favorite_button, 5);
     }
 
     public PostAppBarBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private PostAppBarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] objects) {
         // localFieldCount is 0 because nothing is observed, which is why onFieldChange always
         // returns false.
-        super(bindingComponent, root, 0, (AppBarLayout) objects[0], (CollapsingToolbarLayout) objects[1], (ImageView) objects[3], (LinearLayout) objects[2], (Toolbar) objects[4]);
+        super(bindingComponent, root, 0, (AppBarLayout) objects[0], (CollapsingToolbarLayout) objects[1], (ImageView) objects[3], (LinearLayout) objects[2], (Toolbar) objects[4], (MaterialFavoriteButton) objects[5]);
         this.mDirtyFlags = -1;
         this.mAppBar.setTag(null);
         setRootTag(root);

@@ -110,7 +110,7 @@ public class PostCommentsBindingImpl extends PostCommentsBinding {
         }
         if (j != 0) {
             ViewVisibility.setGone(this.mEmptyText, viewModelCommentsNotEmpty);
-            ImageBinding.setItems(this.mCommentsList, viewModelComments);
+            ImageBinding.bindItems(this.mCommentsList, viewModelComments);
         }
     }
 

@@ -95,7 +95,7 @@ public class PostHeaderBindingImpl extends PostHeaderBinding {
             }
             // Observing the current content field lets later value changes set bit 1.
             updateRegistration(0, viewModelContent);
-            spannedViewModelContentValue = viewModelContent != null ? viewModelContent.getValue() : null;
+            spannedViewModelContentValue = viewModelContent != null ? viewModelContent.get() : null;
             // 6 = 2|4. postTitle is a plain field and is not observed, so a content change alone
             // leaves the title untouched. A new title needs setViewModel again.
             if ((dirtyFlags & 6) != 0 && ViewModel != null) {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import de.pelvirex.kochschlaeger.KochschlaegerApplication;
 import de.pelvirex.kochschlaeger.R;
+import de.pelvirex.kochschlaeger.data.models.Attachment;
 import de.pelvirex.kochschlaeger.data.models.Category;
 import de.pelvirex.kochschlaeger.data.models.Post;
 import de.pelvirex.kochschlaeger.state.DismissState;
@@ -118,7 +119,7 @@ public class Navigator {
         CommentFormViewModel formViewModel = new CommentFormViewModel(postDetailViewModel, parentCommentId);
 
         AddCommentDialog dialog = new AddCommentDialog();
-        dialog.configureDialog(formViewModel);
+        dialog.setViewModel(formViewModel);
         // Attached through host, which is null unless the wrapped activity is a BaseActivity.
         dialog.show(host.getSupportFragmentManager(), "ADD_COMMENT_DIALOG");
     }
@@ -145,6 +146,19 @@ public class Navigator {
         intent.putExtra(Intent.EXTRA_SUBJECT, "Rezept: " + post.getTitle());
         intent.putExtra(Intent.EXTRA_TEXT, post.getUrl());
         activity.startActivity(Intent.createChooser(intent, "Rezept teilen über"));
+    }
+
+    /**
+     * Shows the full image of the post's thumbnail attachment in an image viewer.
+     */
+    public void openImage(Post post) {
+        for (Attachment attachment : post.getAttachments()) {
+            if (attachment.getId() == post.getThumbnailAttachmentId() && attachment.getImages().containsKey("full")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(attachment.getImages().get("full").getUrl()), "image/*");
+                activity.startActivity(intent);
+            }
+        }
     }
 
     public void openCategoryBySlug(String slug) {

@@ -42,7 +42,7 @@ public class PostListItemTypeMapper implements BindingRecyclerAdapter.ItemTypeMa
         } else {
             // LoadingItem also ends up here. Returning -1 makes the adapter skip setVariable and
             // only run pending bindings.
-            d.a.a_2.b("Binding id of PostListItemViewModel %s is not specified.", item.getClass().getName());
+            timber.log.Timber.e("Binding id of PostListItemViewModel %s is not specified.", item.getClass().getName());
             return -1;
         }
     }

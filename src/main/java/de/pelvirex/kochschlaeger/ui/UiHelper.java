@@ -1,10 +1,10 @@
 package de.pelvirex.kochschlaeger.ui;
 
 import android.content.Context;
-import android.databinding.n;
+import android.databinding.ObservableField;
 import android.widget.Toast;
 
-import com.d.b.u;
+import com.squareup.picasso.Picasso;
 
 import de.pelvirex.kochschlaeger.ui.util.ResizableImageDrawable;
 
@@ -19,9 +19,9 @@ public class UiHelper {
      * Builds a new ResizableImageDrawable from this helper's context resources and the given text
      * provider on every call.
      */
-    public ResizableImageDrawable createFormatter(n textProvider) {
+    public ResizableImageDrawable createFormatter(ObservableField textProvider) {
         return new ResizableImageDrawable(context.getResources(),
-                u.a(context),
+                Picasso.with(context),
                 textProvider);
     }
 

@@ -6,7 +6,12 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.MenuItem;
 
-import com.b.a.c.c_2;
+import com.danielstone.materialaboutlibrary.ConvenienceBuilder;
+import com.danielstone.materialaboutlibrary.MaterialAboutActivity;
+import com.danielstone.materialaboutlibrary.items.MaterialAboutActionItem;
+import com.danielstone.materialaboutlibrary.items.MaterialAboutItemOnClickAction;
+import com.danielstone.materialaboutlibrary.model.MaterialAboutCard;
+import com.danielstone.materialaboutlibrary.model.MaterialAboutList;
 
 import de.pelvirex.kochschlaeger.R;
 import de.pelvirex.kochschlaeger.ui.Navigator;
@@ -15,76 +20,76 @@ import de.pelvirex.kochschlaeger.ui.Navigator;
  * Screen listing app info, article contacts and developer entries. navigator is created in
  * onCreate and used by the imprint and privacy entries.
  */
-public class AboutActivity extends com.b.a.b_2 {
+public class AboutActivity extends MaterialAboutActivity {
     private Navigator navigator;
 
     /**
      * Three groups are built and passed on in the order about, articles, developer.
      */
     @Override
-    protected com.b.a.d.b_2 a(Context ctx) {
-        com.b.a.d.a_2.a_3 about =
-                new com.b.a.d.a_2.a_3();
-        about.a(com.b.a.a_2.a(this));
-        about.a(com.b.a.a_2.a(
+    protected MaterialAboutList getMaterialAboutList(Context ctx) {
+        MaterialAboutCard.Builder about =
+                new MaterialAboutCard.Builder();
+        about.addItem(ConvenienceBuilder.createAppTitleItem(this));
+        about.addItem(ConvenienceBuilder.createVersionActionItem(
                 getApplicationContext(),
                 ContextCompat.getDrawable(this, R.drawable.clock),
                 getString(R.string.about_version),
                 false));
-        about.a(com.b.a.a_2.a(
+        about.addItem(ConvenienceBuilder.createRateActionItem(
                 this,
                 ContextCompat.getDrawable(this, R.drawable.ic_rate_review_black_24dp),
                 "App bewerten",
                 null));
         // navigator is read only when an entry is clicked, not while the list is built, so it may
         // still be unset while this runs.
-        about.a(new com.b.a.c.a_2.a_3()
-                .a("Impressum")
-                .a(ContextCompat.getDrawable(this, R.drawable.ic_info_outline_black_24dp))
-                .a(new c_2() {
+        about.addItem(new MaterialAboutActionItem.Builder()
+                .text("Impressum")
+                .icon(ContextCompat.getDrawable(this, R.drawable.ic_info_outline_black_24dp))
+                .setOnClickAction(new MaterialAboutItemOnClickAction() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         navigator.openImprint();
                     }
                 })
-        .a());
-        about.a(new com.b.a.c.a_2.a_3()
-                .a("Datenschutzerklärung")
-                .a(ContextCompat.getDrawable(this, R.drawable.data_protection))
-                .a(new c_2() {
+        .build());
+        about.addItem(new MaterialAboutActionItem.Builder()
+                .text("Datenschutzerklärung")
+                .icon(ContextCompat.getDrawable(this, R.drawable.data_protection))
+                .setOnClickAction(new MaterialAboutItemOnClickAction() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         navigator.openPrivacyPolicy();
                     }
                 })
-                .a());
+                .build());
         // Licenses are shown from the bundled assets file.
-        about.a(com.b.a.a_2.a(this, ContextCompat.getDrawable(this, R.drawable.ic_account_balance_black_24dp),
+        about.addItem(ConvenienceBuilder.createWebViewDialogItem(this, ContextCompat.getDrawable(this, R.drawable.ic_account_balance_black_24dp),
                 getString(R.string.about_license),
                 getString(R.string.about_license_sub),
                 getString(R.string.about_license),
                 "file:///android_asset/licenses.html", true, false));
 
-        com.b.a.d.a_2.a_3 articles =
-                new com.b.a.d.a_2.a_3();
-        articles.a(R.string.articles);
-        articles.a(new com.b.a.c.a_2.a_3().a("Erika Musterfrau").b("Autorin").a(ContextCompat.getDrawable(this, R.drawable.ic_person_black_24dp)).a());
-        articles.a(com.b.a.a_2.a(this, ContextCompat.getDrawable(this, R.drawable.ic_email_black_24dp), "Mail", true, "info@kitchen.example", ""));
-        articles.a(new com.b.a.c.a_2.a_3().a("Twitter").a(ContextCompat.getDrawable(this, R.drawable.twitter)).b("@ExampleKitchen").a(com.b.a.a_2.a(this, Uri.parse("https://twitter.com/examplekitchen"))).a());
-        articles.a(new com.b.a.c.a_2.a_3().a("Facebook").a(ContextCompat.getDrawable(this, R.drawable.facebook)).b("/ExampleKitchen").a(com.b.a.a_2.a(this, Uri.parse("https://www.facebook.com/ExampleKitchen"))).a());
-        articles.a(new com.b.a.c.a_2.a_3().a("Website").a(ContextCompat.getDrawable(this, R.drawable.ic_open_in_browser_black_24dp)).b("kitchen.example").a(com.b.a.a_2.a(this, Uri.parse("https://kitchen.example"))).a());
+        MaterialAboutCard.Builder articles =
+                new MaterialAboutCard.Builder();
+        articles.title(R.string.articles);
+        articles.addItem(new MaterialAboutActionItem.Builder().text("Erika Musterfrau").subText("Autorin").icon(ContextCompat.getDrawable(this, R.drawable.ic_person_black_24dp)).build());
+        articles.addItem(ConvenienceBuilder.createEmailItem(this, ContextCompat.getDrawable(this, R.drawable.ic_email_black_24dp), "Mail", true, "info@kitchen.example", ""));
+        articles.addItem(new MaterialAboutActionItem.Builder().text("Twitter").icon(ContextCompat.getDrawable(this, R.drawable.twitter)).subText("@ExampleKitchen").setOnClickAction(ConvenienceBuilder.createWebsiteOnClickAction(this, Uri.parse("https://twitter.com/examplekitchen"))).build());
+        articles.addItem(new MaterialAboutActionItem.Builder().text("Facebook").icon(ContextCompat.getDrawable(this, R.drawable.facebook)).subText("/ExampleKitchen").setOnClickAction(ConvenienceBuilder.createWebsiteOnClickAction(this, Uri.parse("https://www.facebook.com/ExampleKitchen"))).build());
+        articles.addItem(new MaterialAboutActionItem.Builder().text("Website").icon(ContextCompat.getDrawable(this, R.drawable.ic_open_in_browser_black_24dp)).subText("kitchen.example").setOnClickAction(ConvenienceBuilder.createWebsiteOnClickAction(this, Uri.parse("https://kitchen.example"))).build());
 
-        com.b.a.d.a_2.a_3 developer =
-                new com.b.a.d.a_2.a_3();
-        developer.a("App");
-        developer.a(new com.b.a.c.a_2.a_3().a("Max Mustermann").b("Entwickler").a(ContextCompat.getDrawable(this, R.drawable.ic_person_black_24dp)).a());
-        developer.a(new com.b.a.c.a_2.a_3().a("Github").a(ContextCompat.getDrawable(this, R.drawable.github_circle)).b("example-dev").a(com.b.a.a_2.a(this, Uri.parse("https://github.com/example-dev"))).a());
+        MaterialAboutCard.Builder developer =
+                new MaterialAboutCard.Builder();
+        developer.title("App");
+        developer.addItem(new MaterialAboutActionItem.Builder().text("Max Mustermann").subText("Entwickler").icon(ContextCompat.getDrawable(this, R.drawable.ic_person_black_24dp)).build());
+        developer.addItem(new MaterialAboutActionItem.Builder().text("Github").icon(ContextCompat.getDrawable(this, R.drawable.github_circle)).subText("example-dev").setOnClickAction(ConvenienceBuilder.createWebsiteOnClickAction(this, Uri.parse("https://github.com/example-dev"))).build());
 
-        return new com.b.a.d.b_2(about.a(), articles.a(), developer.a());
+        return new MaterialAboutList(about.build(), articles.build(), developer.build());
     }
 
     @Override
-    protected CharSequence l() {
+    protected CharSequence getActivityTitle() {
         return getString(R.string.action_about);
     }
 
@@ -93,9 +98,9 @@ public class AboutActivity extends com.b.a.b_2 {
         super.onCreate(bundle);
         navigator = new Navigator(this);
 
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

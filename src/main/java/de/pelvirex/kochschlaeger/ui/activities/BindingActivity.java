@@ -58,13 +58,13 @@ public abstract class BindingActivity<B extends ViewDataBinding, VM extends AppV
                 // purged skips restoring view state that would not match a newly created view
                 // model.
                 if (this.viewModel == null) {
-                    d.a.a_2.c("ViewModel already purged from cache.");
+                    timber.log.Timber.w("ViewModel already purged from cache.");
                     purged = true;
                 }
             } catch (Exception ex) {
                 this.viewModel = null;
 
-                d.a.a_2.b(ex, "Error while loading view model from cache");
+                timber.log.Timber.e(ex, "Error while loading view model from cache");
             }
         }
 
@@ -77,13 +77,13 @@ public abstract class BindingActivity<B extends ViewDataBinding, VM extends AppV
         }
 
         // Bind the view model to the layout
-        this.binding.a(variableId, viewModel);
+        this.binding.setVariable(variableId, viewModel);
 
         // Setup navigator utility class
         this.viewModel.setNavigator(new Navigator(this));
 
         // Setup ui helper utility class
-        this.viewModel.setUiHelper(new UiHelper(this.getBaseContext()));
+        this.viewModel.setDialogs(new UiHelper(this.getBaseContext()));
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Turns a VIEW link into an app screen and then finishes. For single segment links it stays open
@@ -64,9 +64,9 @@ public class DeepLinkDispatchActivity extends Activity {
 
                     // Shown while the lookup runs. The return below skips the finish() at the end.
                     setContentView(R.layout.loading_indicator_fill);
-                    subscription = post.subscribe(new d_2<Post>() {
+                    subscription = post.subscribe(new Subscriber<Post>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             // Only a missing post redirects home. Other errors just close this
                             // screen.
                             if (throwable instanceof NoSuchElementException) {
@@ -76,12 +76,12 @@ public class DeepLinkDispatchActivity extends Activity {
                         }
 
                         @Override
-                        public void q_() {
+                        public void onCompleted() {
                             DeepLinkDispatchActivity.this.finish();
                         }
 
                         @Override
-                        public void a(Post post) {
+                        public void onNext(Post post) {
                             navigator.openPost(post);
                         }
                     });

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.SearchView;
 import android.transition.Fade;
 import android.util.DisplayMetrics;
@@ -151,19 +151,19 @@ public class MainActivity extends BindingActivity {
 
     /**
      * Page positions are fixed: 0 is categories, 1 is main posts, and everything else is
-     * favorites. The count of 3 comes from b().
+     * favorites. The count of 3 comes from getCount().
      */
-    public class MainPagerAdapter extends s {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
          * Creates the fragment for a position and hands it the matching child view model. The
-         * positions match the titles in c().
+         * positions match the titles in getPageTitle().
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BindingFragment fragment;
             ChildViewModel viewModel;
             switch (position) {
@@ -188,12 +188,12 @@ public class MainActivity extends BindingActivity {
          * Records each page's fragment tag per position so onSaveInstanceState can store it.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
             if (fragment instanceof BindingFragment) {
                 if (((BindingFragment) fragment).getViewModel() == null) {
-                    fragment = a(position);
+                    fragment = getItem(position);
                 }
             }
 
@@ -210,12 +210,12 @@ public class MainActivity extends BindingActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return MainActivity.this.getString(R.string.categories);
@@ -232,16 +232,16 @@ public class MainActivity extends BindingActivity {
          * 1080 ≈ 0.24 on a 1080px wide screen. Results of 0.8 or more become a full page.
          */
         @Override
-        public float d(int position) {
+        public float getPageWidth(int position) {
             if (position == 0) {
                 Paint paint = new Paint();
                 paint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
 
                 DisplayMetrics display = getResources().getDisplayMetrics();
-                float width = (paint.measureText(((PostViewModel) getViewModel()).getCategories().getTitle()) + 16 * 2 * getResources().getDisplayMetrics().density) / display.widthPixels;
+                float width = (paint.measureText(((PostViewModel) getViewModel()).getCategories().getHeaderTitle()) + 16 * 2 * getResources().getDisplayMetrics().density) / display.widthPixels;
                 return width < 0.8 ? width : 1f;
             } else {
-                return super.d(position);
+                return super.getPageWidth(position);
             }
         }
     }

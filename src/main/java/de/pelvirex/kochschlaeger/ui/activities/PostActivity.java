@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.databinding.k;
+import android.databinding.Observable;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Outline;
@@ -13,8 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ag;
-import android.support.v4.view.g;
+import android.support.v4.app.SharedElementCallback;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -32,11 +32,14 @@ import android.view.ViewOutlineProvider;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import com.c.a.c_2;
-import com.d.b.ad;
-import com.d.b.r;
-import com.d.b.u;
-import com.google.firebase.a.e;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import de.pelvirex.kochschlaeger.R;
 import de.pelvirex.kochschlaeger.data.PostRepository;
@@ -55,14 +58,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Shows one post: a header image with palette colors, content with scaled inline images, a
  * comments list, and a favorite, share and search menu. Layouts containing app_bar_layout_comments
- * (hasCommentsLayout) use a separate toolbar i and two thirds of the width for content.
+ * (hasCommentsLayout) use a separate toolbar mToolbarComments and two thirds of the width for content.
  */
 public class PostActivity extends BindingActivity<PostActivityBinding, PostDetailViewModel> {
     private boolean hasImageUrl;
     private boolean hasCommentsLayout;
 
-    private k.a_2 favoriteCallback;
-    private k.a_2 refreshCallback;
+    private Observable.OnPropertyChangedCallback favoriteCallback;
+    private Observable.OnPropertyChangedCallback refreshCallback;
     private MenuItem expandedSearchItem = null;
     private MaterialFavoriteButton favoriteButton = null;
 
@@ -89,7 +92,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
     private void bindFavoriteButton(MaterialFavoriteButton newFavoriteButton) {
         if (this.favoriteButton != null && this.favoriteButton != newFavoriteButton) {
             // Unbind favorite button
-            getViewModel().favorite.b(favoriteCallback);
+            getViewModel().favorite.removeOnPropertyChangedCallback(favoriteCallback);
             this.favoriteButton.setOnFavoriteChangeListener(null);
         } else if (this.favoriteButton == newFavoriteButton) {
             // Nothing changed
@@ -98,25 +101,25 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
 
         this.favoriteButton = newFavoriteButton;
 
-        favoriteCallback = new k.a_2() {
+        favoriteCallback = new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(k k, int i) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 // Only toggle the button when its state differs from the view model
-                if (getViewModel().favorite.b() != newFavoriteButton.isFavorite()) {
+                if (getViewModel().favorite.get() != newFavoriteButton.isFavorite()) {
                     newFavoriteButton.toggleFavorite();
                 }
             }
         };
 
-        getViewModel().favorite.a(favoriteCallback);
+        getViewModel().favorite.addOnPropertyChangedCallback(favoriteCallback);
         newFavoriteButton
                 .setOnFavoriteChangeListener(new MaterialFavoriteButton.OnFavoriteChangeListener() {
                     @Override
                     public void onFavoriteChanged(MaterialFavoriteButton buttonView, boolean favorite) {
                         // Writing only on a difference, here and in the callback, stops the button
                         // and the view model from echoing each change back to each other.
-                        if (favorite != getViewModel().favorite.b()) {
-                            getViewModel().favorite.a(favorite);
+                        if (favorite != getViewModel().favorite.get()) {
+                            getViewModel().favorite.set(favorite);
                         }
                     }
                 });
@@ -145,29 +148,29 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
             }
         });
 
-        this.a(new ag() {
+        setEnterSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> names, Map<String, View> sharedElements) {
-                d.a.a_2.a("Height %d, bottom %d, %d, %d",
-                        getBinding().g.c.getHeight(),
-                        getBinding().g.c.getBottom(),
-                        getBinding().g.d.getExpandedTitleMarginEnd(),
+            public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
+                timber.log.Timber.d("Height %d, bottom %d, %d, %d",
+                        getBinding().mPostAppBar.mAppBar.getHeight(),
+                        getBinding().mPostAppBar.mAppBar.getBottom(),
+                        getBinding().mPostAppBar.mCollapsingToolbar.getExpandedTitleMarginEnd(),
                         getStatusBarHeight());
 
-                // Height minus bottom is minus top, so this passes when g.c has moved up by at
+                // Height minus bottom is minus top, so this passes when the app bar has moved up by at
                 // least the title margin plus the status bar. For example, top -300, margin 32 and
                 // status bar 72 give 300 - 104 >= 0. post_image is then dropped from the shared
                 // elements.
-                if (getBinding().g.c.getHeight()
-                        - getBinding().g.c.getBottom()
-                        - getBinding().g.d.getExpandedTitleMarginEnd()
+                if (getBinding().mPostAppBar.mAppBar.getHeight()
+                        - getBinding().mPostAppBar.mAppBar.getBottom()
+                        - getBinding().mPostAppBar.mCollapsingToolbar.getExpandedTitleMarginEnd()
                         - getStatusBarHeight()
                         >= 0) {
                     names.remove("post_image");
                     sharedElements.remove("post_image");
                 }
 
-                super.a(names, sharedElements);
+                super.onMapSharedElements(names, sharedElements);
             }
         });
     }
@@ -188,12 +191,12 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
      * Built from the current post title and URL; the same action is reported in onStart and
      * onStop.
      */
-    private com.google.firebase.a.a_2 createViewAction() {
-        return new com.google.firebase.a.a_2.a_3("ViewAction")
-                .a(getViewModel().postTitle, getViewModel().post.getUrl())
-                .a(new com.google.firebase.a.a_2.b_2.a_3()
-                        .a(false))
-                .a();
+    private Action createViewAction() {
+        return new Action.Builder("ViewAction")
+                .setObject(getViewModel().postTitle, getViewModel().post.getUrl())
+                .setMetadata(new Action.Metadata.Builder()
+                        .setUpload(false))
+                .build();
     }
 
     @Override
@@ -219,9 +222,9 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         }
 
         // Rescale the images to fit the layout
-        getViewModel().content.a(new rx.c.b_2<Spanned>() {
+        getViewModel().content.setOnChangedListener(new rx.functions.Action1<Spanned>() {
             @Override
-            public void a(Spanned spanned) {
+            public void call(Spanned spanned) {
                 // Each inline image is scaled to the content width while keeping its aspect ratio.
                 // That width is the screen width (two thirds with the comments layout) minus
                 // padding on both sides. For example, at 1080 px wide with 16 px padding, a
@@ -251,25 +254,25 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
                 }
 
                 if (extraHeight != 0) {
-                    getBinding().e.c.setHeight(getBinding().e.c.getHeight() + extraHeight);
+                    getBinding().mPostHeader.mSubtitle.setHeight(getBinding().mPostHeader.mSubtitle.getHeight() + extraHeight);
                 }
 
                 // Makes the text view measure and draw again with the new image bounds.
-                getBinding().e.c.requestLayout();
-                getBinding().e.c.invalidate();
+                getBinding().mPostHeader.mSubtitle.requestLayout();
+                getBinding().mPostHeader.mSubtitle.invalidate();
             }
         });
 
-        // Every change of isRegularPost calls e(). The options menu reads isRegularPost to show or
+        // Every change of isRegularPost calls supportInvalidateOptionsMenu(). The options menu reads isRegularPost to show or
         // hide the favorite item.
-        refreshCallback = new k.a_2() {
+        refreshCallback = new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(k k, int i) {
-                e();
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                supportInvalidateOptionsMenu();
             }
         };
 
-        getViewModel().isRegularPost.a(refreshCallback);
+        getViewModel().isRegularPost.addOnPropertyChangedCallback(refreshCallback);
 
         // hasCommentsLayout is also read by the image scaling callback above and by the menu code.
         hasImageUrl = getViewModel().imageUrl != null && getViewModel().imageUrl.length() > 0;
@@ -299,30 +302,30 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         }
 
         // The title is transparent while expanded and white once collapsed.
-        getBinding().g.d.setTitle("Rezeptbuch");
-        getBinding().g.d.setExpandedTitleColor(Color.TRANSPARENT);
-        getBinding().g.d.setCollapsedTitleTextColor(Color.WHITE);
+        getBinding().mPostAppBar.mCollapsingToolbar.setTitle("Rezeptbuch");
+        getBinding().mPostAppBar.mCollapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
+        getBinding().mPostAppBar.mCollapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
 
         // Add support for link navigation
-        getBinding().e.c.setMovementMethod(LinkMovementMethod.getInstance());
+        getBinding().mPostHeader.mSubtitle.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Bind favorite button to view model
-        bindFavoriteButton(getBinding().g.g);
+        bindFavoriteButton(getBinding().mPostAppBar.mFavoriteButton);
 
-        if (h() != null) {
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // With the comments layout, the padding keeps c below the translucent status bar. Each
-        // outline covers only a toolbarHeight band, at the top of c and at the bottom of g.c, and
+        // With the comments layout, the padding keeps mAppBarComments below the translucent status bar. Each
+        // outline covers only a toolbarHeight band, at the top of mAppBarComments and at the bottom of the app bar, and
         // reaches 16 px past one side.
         if (hasCommentsLayout && Build.VERSION.SDK_INT >= 21) {
             if (hasImageUrl) {
-                getBinding().c.setPadding(0, getStatusBarHeight(), 0, 0);
+                getBinding().mAppBarComments.setPadding(0, getStatusBarHeight(), 0, 0);
             }
 
             final int toolbarHeight = headerHeight;
-            getBinding().c.setOutlineProvider(new ViewOutlineProvider() {
+            getBinding().mAppBarComments.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 @TargetApi(21)
                 public void getOutline(View view, Outline outline) {
@@ -330,7 +333,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
                 }
             });
 
-            getBinding().g.c.setOutlineProvider(new ViewOutlineProvider() {
+            getBinding().mPostAppBar.mAppBar.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 @TargetApi(21)
                 public void getOutline(View view, Outline outline) {
@@ -344,83 +347,83 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
             final PaletteColorMapper paletteColorMapper = new PaletteColorMapper(getResources());
             final PaletteTarget target = new PaletteTarget(getBinding(), paletteColorMapper, this.hasCommentsLayout);
             // Both loads carry the tag PostActivity.class so onDestroy can release them by that
-            // same tag. The target's a() may run from either load, and PaletteTarget only lets the
+            // same tag. The target's onSuccess() may run from either load, and PaletteTarget only lets the
             // first call build the palette.
-            u
-                    .a(this)
+            Picasso
+                    .with(this)
                     // Load low-res thumbnail for palette extraction
-                    .a(getViewModel().thumbnailUrl)
+                    .load(getViewModel().thumbnailUrl)
                     // Key is class since we must get the same key when unloading the request
-                    .a(PostActivity.class)
-                    .a(r.OFFLINE, new r[0])
-                    .a(new ad() {
+                    .tag(PostActivity.class)
+                    .networkPolicy(NetworkPolicy.OFFLINE, new NetworkPolicy[0])
+                    .into(new Target() {
                         @Override
-                        public void a(Bitmap bitmap, u.d_2 from) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             target.setBitmap(bitmap);
-                            target.a();
+                            target.onSuccess();
                         }
 
                         @Override
-                        public void a(Drawable errorDrawable) {}
+                        public void onBitmapFailed(Drawable errorDrawable) {}
 
                         @Override
-                        public void b(Drawable placeHolderDrawable) {}
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {}
                     });
             // Full resolution image
-            u
-                    .a(this)
-                    .a(getViewModel().imageUrl)
-                    .a(PostActivity.class)
-                    .a(getBinding().g.e, target);
+            Picasso
+                    .with(this)
+                    .load(getViewModel().imageUrl)
+                    .tag(PostActivity.class)
+                    .into(getBinding().mPostAppBar.mImage, target);
 
-            ViewGroup.LayoutParams params = getBinding().g.c.getLayoutParams();
+            ViewGroup.LayoutParams params = getBinding().mPostAppBar.mAppBar.getLayoutParams();
             // The header is about two thirds of the screen width, capped so that 34 sp plus 32 dp
             // of screen height remain. For example, at 1080x1920 with density 3: min(719, 1920 -
             // 102 - 96 = 1722) = 719.
             params.height = (int) Math.min(metrics.widthPixels * 0.66615384615385, metrics.heightPixels - 34*metrics.scaledDensity - 32*metrics.density);
-            getBinding().g.c.setLayoutParams(params);
+            getBinding().mPostAppBar.mAppBar.setLayoutParams(params);
         } else {
-            // Without an image, the header shrinks to the action bar height, and g.f is hidden and
+            // Without an image, the header shrinks to the action bar height, and the image container is hidden and
             // given zero height.
-            getBinding().g.c.setExpanded(false);
-            getBinding().g.f.setVisibility(View.GONE);
+            getBinding().mPostAppBar.mAppBar.setExpanded(false);
+            getBinding().mPostAppBar.mImageContainer.setVisibility(View.GONE);
 
-            ViewGroup.LayoutParams params = getBinding().g.f.getLayoutParams();
+            ViewGroup.LayoutParams params = getBinding().mPostAppBar.mImageContainer.getLayoutParams();
             params.height = 0;
-            getBinding().g.f.setLayoutParams(params);
+            getBinding().mPostAppBar.mImageContainer.setLayoutParams(params);
 
-            ViewGroup.LayoutParams params2 = getBinding().g.c.getLayoutParams();
+            ViewGroup.LayoutParams params2 = getBinding().mPostAppBar.mAppBar.getLayoutParams();
             params2.height = actionBarHeight;
-            getBinding().g.c.setLayoutParams(params2);
+            getBinding().mPostAppBar.mAppBar.setLayoutParams(params2);
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext());
-        getBinding().d.c.setLayoutManager(linearLayoutManager);
+        getBinding().mPostComments.mCommentsList.setLayoutManager(linearLayoutManager);
 
         // The list does not scroll on its own. Its size is not fixed because the number of
         // comments changes it.
-        getBinding().d.c.setNestedScrollingEnabled(false);
-        getBinding().d.c.setHasFixedSize(false);
+        getBinding().mPostComments.mCommentsList.setNestedScrollingEnabled(false);
+        getBinding().mPostComments.mCommentsList.setHasFixedSize(false);
 
-        getBinding().d.c.a(new RecyclerView.h() {
+        getBinding().mPostComments.mCommentsList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Adds a 4 dp gap between items: top space for every item but the first, and
                 // bottom space for every item but the last. At density 2.625 this is 10 px.
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 if (position != 0) {
                     outRect.top = (int) (4 * metrics.density);
                 }
 
-                if (position < parent.getAdapter().a() - 1) {
+                if (position < parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = (int) (4 * metrics.density);
                 }
             }
         });
 
         // Setup dynamic data binding path for comments list
-        ImageBinding.bindItemLayout(getBinding().d.c, R.layout.post_comment_item, 8);
+        ImageBinding.bindItemLayout(getBinding().mPostComments.mCommentsList, R.layout.post_comment_item, 8);
     }
 
     @Override
@@ -428,30 +431,30 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         Menu targetMenu;
 
         // Without the comments layout, the menu goes into the activity's options menu. With it,
-        // the menu goes into toolbar i, which then loses its navigation icon.
+        // the menu goes into mToolbarComments, which then loses its navigation icon.
         if (!hasCommentsLayout) {
             getMenuInflater().inflate(R.menu.post_activity_menu, menu);
             targetMenu = menu;
         } else {
-            getBinding().i.a(R.menu.post_activity_menu);
-            targetMenu = getBinding().i.getMenu();
-            getBinding().i.setNavigationIcon(null);
+            getBinding().mToolbarComments.inflateMenu(R.menu.post_activity_menu);
+            targetMenu = getBinding().mToolbarComments.getMenu();
+            getBinding().mToolbarComments.setNavigationIcon(null);
         }
 
         MenuItem actionFavorite = targetMenu.findItem(R.id.action_favorite);
-        actionFavorite.setVisible(getViewModel().isRegularPost.b());
+        actionFavorite.setVisible(getViewModel().isRegularPost.get());
 
-        if (getViewModel().isRegularPost.b()) {
+        if (getViewModel().isRegularPost.get()) {
             // The menu's favorite button replaces the one bound in onCreate and starts from the
             // view model's current value.
             final MaterialFavoriteButton favoriteButton = (MaterialFavoriteButton) actionFavorite.getActionView();
-            favoriteButton.setFavorite(getViewModel().favorite.b(), false);
+            favoriteButton.setFavorite(getViewModel().favorite.get(), false);
 
             bindFavoriteButton(favoriteButton);
 
             if (PostRepository.getInstance().shouldShowFavoriteTutorial()) {
-                c_2.a(this,
-                        com.c.a.b_2.a(favoriteButton,
+                TapTargetView.showFor(this,
+                        TapTarget.forView(favoriteButton,
                                 "Favoriten",
                                 "Klicke hier um Rezepte zu deinen Favoriten hinzuzuf\u00fcgen."));
             }
@@ -477,24 +480,24 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         // expandedSearchItem is set only while search is expanded, so onBackPressed collapses it
         // first.
         if (hasCommentsLayout) {
-            g.a(searchMenuItem, new g.d_2() {
+            MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     expandedSearchItem = item;
 
-                    if (h() != null) {
-                        h().a(false);
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                     }
 
                     return true;
                 }
 
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     expandedSearchItem = null;
 
-                    if (h() != null) {
-                        h().a(true);
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     }
 
                     return true;
@@ -508,21 +511,21 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
     @Override
     public void onDestroy() {
         // Don't keep activity reference on content subject
-        getViewModel().content.a((rx.c.b_2) null);
+        getViewModel().content.setOnChangedListener(null);
 
         // Releases the image requests by the PostActivity.class tag set in onCreate.
-        u.a(this).a(PostActivity.class);
+        Picasso.with(this).cancelTag(PostActivity.class);
 
         // The callbacks are anonymous classes holding this activity, so they are removed before
         // super.onDestroy. Otherwise a cached view model would keep the destroyed activity
         // reachable.
         if (favoriteCallback != null) {
-            getViewModel().favorite.b(favoriteCallback);
+            getViewModel().favorite.removeOnPropertyChangedCallback(favoriteCallback);
             favoriteCallback = null;
         }
 
         if (refreshCallback != null) {
-            getViewModel().isRegularPost.b(refreshCallback);
+            getViewModel().isRegularPost.removeOnPropertyChangedCallback(refreshCallback);
             refreshCallback = null;
         }
 
@@ -533,7 +536,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                b();
+                supportFinishAfterTransition();
                 return true;
             case R.id.action_share:
                 // Share the post
@@ -541,7 +544,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
                 return true;
             case R.id.action_search:
                 // Collapse the toolbar when the user starts searching
-                getBinding().g.c.a(false, false);
+                getBinding().mPostAppBar.mAppBar.setExpanded(false, false);
                 return true;
         }
 
@@ -552,12 +555,12 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
     public void onStart() {
         super.onStart();
 
-        e.a().a(createViewAction());
+        FirebaseUserActions.getInstance().start(createViewAction());
     }
 
     @Override
     public void onStop() {
-        e.a().a(createViewAction());
+        FirebaseUserActions.getInstance().end(createViewAction());
 
         super.onStop();
     }
@@ -566,7 +569,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
      * Colors the header, the status bar scrim and, optionally, the comments panel from the image
      * palette.
      */
-    private static class PaletteTarget implements com.d.b.e {
+    private static class PaletteTarget implements Callback {
         private PostActivityBinding binding;
         private PaletteColorMapper colorMapper;
         private Bitmap bitmap;
@@ -582,7 +585,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
 
         // Generates the palette once, from the loaded bitmap or the image view's drawable
         @Override
-        public void a() {
+        public void onSuccess() {
             // getAndSet lets only the first call build the palette, even when both image loads
             // complete.
             if (!notYetApplied.getAndSet(false)) {
@@ -592,32 +595,32 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
             // Without a bitmap from the thumbnail load, the image view's drawable is used, and it
             // must be a BitmapDrawable for this cast to work.
             if (bitmap == null) {
-                bitmap = ((BitmapDrawable) binding.g.e.getDrawable()).getBitmap();
+                bitmap = ((BitmapDrawable) binding.mPostAppBar.mImage.getDrawable()).getBitmap();
             }
 
-            android.support.v7.d.b_2.a(bitmap).a(new android.support.v7.d.b_2.c_2() {
+            android.support.v7.graphics.Palette.from(bitmap).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                 @Override
-                public void a(android.support.v7.d.b_2 palette) {
+                public void onGenerated(android.support.v7.graphics.Palette palette) {
                     PaletteColorMapper.PaletteColors colors = colorMapper.fromPalette(palette);
 
                     // Apply colors
-                    binding.g.d.setContentScrimColor(colors.primaryColor);
-                    binding.g.d.setStatusBarScrimColor(colors.primaryColor);
-                    binding.g.c.setBackgroundColor(colors.primaryColor);
-                    if (applyToComments) binding.c.setBackgroundColor(colors.primaryColor);
+                    binding.mPostAppBar.mCollapsingToolbar.setContentScrimColor(colors.primaryColor);
+                    binding.mPostAppBar.mCollapsingToolbar.setStatusBarScrimColor(colors.primaryColor);
+                    binding.mPostAppBar.mAppBar.setBackgroundColor(colors.primaryColor);
+                    if (applyToComments) binding.mAppBarComments.setBackgroundColor(colors.primaryColor);
 
-                    d.a.a_2.b("Contrast %f, %f Accent %f %f",
-                            android.support.v4.b.a_2.b(colors.accentColor, Color.WHITE),
-                            android.support.v4.b.a_2.b(colors.accentColor, Color.BLACK),
-                            android.support.v4.b.a_2.b(binding.e.c.getLinkTextColors().getDefaultColor(), Color.WHITE),
-                            android.support.v4.b.a_2.b(binding.e.c.getLinkTextColors().getDefaultColor(), Color.BLACK));
+                    timber.log.Timber.e("Contrast %f, %f Accent %f %f",
+                            android.support.v4.graphics.ColorUtils.calculateContrast(colors.accentColor, Color.WHITE),
+                            android.support.v4.graphics.ColorUtils.calculateContrast(colors.accentColor, Color.BLACK),
+                            android.support.v4.graphics.ColorUtils.calculateContrast(binding.mPostHeader.mSubtitle.getLinkTextColors().getDefaultColor(), Color.WHITE),
+                            android.support.v4.graphics.ColorUtils.calculateContrast(binding.mPostHeader.mSubtitle.getLinkTextColors().getDefaultColor(), Color.BLACK));
 
                     // Compare contrasts between white and black
-                    if (android.support.v4.b.a_2.b(colors.accentColor, Color.WHITE) >= android.support.v4.b.a_2.b(colors.accentColor, Color.BLACK)) {
+                    if (android.support.v4.graphics.ColorUtils.calculateContrast(colors.accentColor, Color.WHITE) >= android.support.v4.graphics.ColorUtils.calculateContrast(colors.accentColor, Color.BLACK)) {
                         // The accent is used for links only when its contrast against white is at
                         // least its contrast against black. Otherwise the link color is left
                         // unchanged.
-                        binding.e.c.setLinkTextColor(colors.accentColor);
+                        binding.mPostHeader.mSubtitle.setLinkTextColor(colors.accentColor);
                     }
 
                     // Free references
@@ -632,6 +635,6 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         }
 
         @Override
-        public void b() {}
+        public void onError() {}
     }
 }

@@ -3,7 +3,7 @@ package de.pelvirex.kochschlaeger.ui.activities;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.k;
+import android.databinding.Observable;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -44,10 +44,10 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(getBinding().e);
+        setSupportActionBar(getBinding().toolbar);
 
-        if (h() != null) {
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         PostListFragment postListFragment;
@@ -56,21 +56,21 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
         if (savedInstanceState == null) {
             postListFragment = new PostListFragment<>();
         } else {
-            postListFragment = (PostListFragment) g().a(R.id.fragment_container);
+            postListFragment = (PostListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         // A fragment restored by the system has no list view model, so one is resolved again from
         // the intent.
-        if (postListFragment.getListViewModel() == null) {
-            postListFragment.setListViewModel(resolveListViewModel());
+        if (postListFragment.getViewModel() == null) {
+            postListFragment.setViewModel(resolveListViewModel());
         }
 
         // The intent extras become the fragment arguments, and the fragment is added only on first
         // creation.
         if (savedInstanceState == null) {
-            postListFragment.g(getIntent().getExtras());
+            postListFragment.setArguments(getIntent().getExtras());
 
-            g().a().a(R.id.fragment_container, postListFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, postListFragment).commit();
         }
     }
 
@@ -93,16 +93,16 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
 
         // A new query reuses the current view model when it is already a search. Otherwise a new
         // fragment with a search view model replaces the one in fragment_container.
-        if (getViewModel().getCurrentListViewModel() instanceof SearchRecipesViewModel) {
-            ((SearchRecipesViewModel) getViewModel().getCurrentListViewModel()).setQuery(query);
+        if (getViewModel().getCurrent() instanceof SearchRecipesViewModel) {
+            ((SearchRecipesViewModel) getViewModel().getCurrent()).setQuery(query);
         } else {
             PostListFragment postListFragment = new PostListFragment<>();
-            postListFragment.setListViewModel(getViewModel().createSearchViewModel(query));
+            postListFragment.setViewModel(getViewModel().search(query));
 
-            g().a()
-                    .b(R.id.fragment_container, postListFragment)
-                    .a()
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, postListFragment)
+                    .disallowAddToBackStack()
+                    .commit();
         }
     }
 
@@ -127,21 +127,21 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
             // category_id is preferred when both category keys are present.
             if (getIntent().hasExtra("category_id")) {
                 int categoryId = getIntent().getIntExtra("category_id", 1);
-                categoryPostsViewModel = getViewModel().createCategoryViewModel(categoryId);
+                categoryPostsViewModel = getViewModel().loadCategory(categoryId);
             } else {
                 String categorySlug = getIntent().getStringExtra("category_slug");
-                categoryPostsViewModel = getViewModel().createCategorySlugViewModel(categorySlug);
+                categoryPostsViewModel = getViewModel().filterByCategoryName(categorySlug);
             }
 
             // Both category factories must return a CategoryPostsViewModel, or this cast throws.
             CategoryPostsViewModel categoryViewModel = (CategoryPostsViewModel) categoryPostsViewModel;
 
             // The title is set again whenever the category title changes, not just read once here.
-            categoryViewModel.getCategoryTitle().a(new k.a_2() {
+            categoryViewModel.getCategoryName().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
                 @Override
-                public void a(k k, int i) {
-                    if (h() != null) {
-                        h().a((CharSequence) categoryViewModel.getCategoryTitle().b());
+                public void onPropertyChanged(Observable sender, int propertyId) {
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setTitle((CharSequence) categoryViewModel.getCategoryName().get());
                     }
                 }
             });
@@ -150,11 +150,11 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
         } else if (getIntent().hasExtra("archive_year") && getIntent().hasExtra("archive_month")) {
             int archiveYear = getIntent().getIntExtra("archive_year", -1);
             int archiveMonth = getIntent().getIntExtra("archive_month", -1);
-            MonthPostsViewModel monthViewModel = (MonthPostsViewModel) getViewModel().createMonthViewModel(archiveYear, archiveMonth);
+            MonthPostsViewModel monthViewModel = (MonthPostsViewModel) getViewModel().loadCategoryPage(archiveYear, archiveMonth);
 
             // The month title is read only once here and is not observed for later changes.
-            if (h() != null) {
-                h().a((CharSequence) monthViewModel.getMonthTitle().b());
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle((CharSequence) monthViewModel.getTitle().get());
             }
 
             return monthViewModel;
@@ -163,13 +163,13 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
             Intent intent = getIntent();
             String query = extractQuery(intent);
 
-            return getViewModel().createSearchViewModel(query);
+            return getViewModel().search(query);
         }
     }
 
     /**
-     * Returns an empty string when the intent has no query extra. It also passes the query to h()
-     * whenever h() is not null.
+     * Returns an empty string when the intent has no query extra. It also passes the query to the action bar title
+     * whenever there is an action bar.
      */
     private String extractQuery(Intent intent) {
         String query = "";
@@ -178,8 +178,8 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
             query = intent.getStringExtra(SearchManager.QUERY);
         }
 
-        if (h() != null) {
-            h().a(query);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(query);
         }
 
         return query;

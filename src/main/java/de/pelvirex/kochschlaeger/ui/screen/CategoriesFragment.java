@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.pelvirex.kochschlaeger.R;
-import de.pelvirex.kochschlaeger.databinding.CategoriesBinding;
+import de.pelvirex.kochschlaeger.databinding.CategoriesFragmentBinding;
 import de.pelvirex.kochschlaeger.ui.util.ImageBinding;
 import de.pelvirex.kochschlaeger.ui.viewmodel.CategoryListViewModel;
 
 /**
  * Category list screen backed by CategoryListViewModel.
  */
-public class CategoriesFragment extends BindingFragment<CategoriesBinding, CategoryListViewModel> {
+public class CategoriesFragment extends BindingFragment<CategoriesFragmentBinding, CategoryListViewModel> {
 
     public CategoriesFragment() {
         super(R.layout.categories_fragment, 1);
@@ -30,7 +30,7 @@ public class CategoriesFragment extends BindingFragment<CategoriesBinding, Categ
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         getBinding().recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
-        ImageBinding.bindList(getBinding().recyclerView, R.layout.category_item, 8);
+        ImageBinding.bindItemLayout(getBinding().recyclerView, R.layout.category_item, 8);
 
         return view;
     }

@@ -21,7 +21,7 @@ public class AllRecipesViewModel extends PagedListViewModel<AppViewModel> {
     @Override
     public Observable<Post> loadPage(int page) {
         return PostRepository.getInstance().fetchPosts(page)
-                .b(new Func1<List<Post>, Observable<Post>>() {
+                .flatMap(new Func1<List<Post>, Observable<Post>>() {
                     @Override
                     public Observable<Post> call(List<Post> posts) {
                         return Observable.from(posts);

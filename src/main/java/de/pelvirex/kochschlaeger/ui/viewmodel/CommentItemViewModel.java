@@ -7,7 +7,7 @@ import android.text.Html;
 
 import de.pelvirex.kochschlaeger.data.models.Comment;
 import de.pelvirex.kochschlaeger.data.models.Indentable;
-import de.pelvirex.kochschlaeger.ui.util.TextFormatter;
+import de.pelvirex.kochschlaeger.ui.util.SpannedTrimmer;
 import de.pelvirex.kochschlaeger.ui.viewmodel.base.ChildViewModel;
 
 import org.ocpsoft.prettytime.PrettyTime;
@@ -42,7 +42,7 @@ public class CommentItemViewModel extends ChildViewModel<PostDetailViewModel> im
         PrettyTime p = new PrettyTime(new Locale("de"));
         // The German relative time is computed once at construction and not refreshed afterwards.
         this.timeAgo = new ObservableField<>(p.format(cal));
-        this.content = new ObservableField<>(TextFormatter.trim(Html.fromHtml(comment.getContent())));
+        this.content = new ObservableField<>(SpannedTrimmer.trim(Html.fromHtml(comment.getContent())));
         // votes holds the indent level and is observable, so the row updates when setIndention
         // changes it.
         this.votes = new ObservableInt(comment.getIndention());
@@ -58,7 +58,7 @@ public class CommentItemViewModel extends ChildViewModel<PostDetailViewModel> im
 
     public void reply() {
         // Opens a reply form with this comment as the parent.
-        this.getParent().getNavigator().openCommentForm(getParent(), commentId);
+        this.getParent().getNavigator().openCommentDialog(getParent(), commentId);
     }
 
 

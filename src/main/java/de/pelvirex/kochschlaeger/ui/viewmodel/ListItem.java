@@ -43,7 +43,7 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
 
             final AtomicInteger index = new AtomicInteger(0);
             PostRepository.getInstance().fetchCategories()
-                    .b(new Func1<List<Category>, Observable<Category>>() {
+                    .flatMap(new Func1<List<Category>, Observable<Category>>() {
                         @Override
                         public Observable<Category> call(List<Category> list) {
                             //noinspection Convert2Lambda
@@ -64,15 +64,15 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
                             return Observable.from(list);
                         }
                     })
-                    .a(new Func1<Category, Boolean>() {
+                    .filter(new Func1<Category, Boolean>() {
                         @Override
                         public Boolean call(Category category) {
                             // Categories with id 1 or 316 never appear among the top categories.
                             return category.getId() != 1 && category.getId() != 316;
                         }
                     })
-                    .a(6)
-                    .b(new Subscriber<Category>() {
+                    .take(6)
+                    .subscribe(new Subscriber<Category>() {
                         @Override
                         public void onNext(Category category) {
                             // getAndIncrement gives each arriving category the next free slot: 0,
@@ -82,7 +82,7 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
 
                         @Override
                         public void onError(Throwable e) {
-                            d.a.a_2.b(e, e.getMessage());
+                            timber.log.Timber.e(e, e.getMessage());
                         }
 
                         @Override
@@ -105,7 +105,7 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
             try {
                 getParent().getParent().getNavigator().openCategory(topCategories.get()[categoryTag]);
             } catch (Exception e) {
-                d.a.a_2.b(e, "Exception open top category with tag: %d", categoryTag);
+                timber.log.Timber.e(e, "Exception open top category with tag: %d", categoryTag);
             }
         }
 
@@ -126,19 +126,19 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
             super(parent);
 
             PostRepository.getInstance().fetchCategories()
-                    .b(new Func1<List<Category>, Observable<Category>>() {
+                    .flatMap(new Func1<List<Category>, Observable<Category>>() {
                         @Override
                         public Observable<Category> call(List<Category> list) {
                             return Observable.from(list);
                         }
                     })
-                    .a(new Func1<Category, Boolean>() {
+                    .filter(new Func1<Category, Boolean>() {
                         @Override
                         public Boolean call(Category category) {
                             return category.getId() == categoryId;
                         }
                     })
-                    .b(new Subscriber<Category>() {
+                    .subscribe(new Subscriber<Category>() {
                         @Override
                         public void onNext(Category category) {
                             title.set(category.getDescription());
@@ -146,7 +146,7 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
 
                         @Override
                         public void onError(Throwable e) {
-                            d.a.a_2.b(e, e.getMessage());
+                            timber.log.Timber.e(e, e.getMessage());
                         }
 
                         @Override

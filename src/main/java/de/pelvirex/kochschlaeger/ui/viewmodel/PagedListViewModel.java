@@ -53,8 +53,8 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
             @Override
             public void onPropertyChanged(android.databinding.Observable observable, int i) {
                 if (state.get() == 3) {
-                    getParent().getNavigator().getRepository().getInstance()
-                            .b(new Action1<Boolean>() {
+                    getParent().getNavigator().getRepository().getState()
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean success) {
                                     if (state.get() == 3) {
@@ -97,7 +97,7 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
     protected void reload() {
         items.clear();
         onReset();
-        loadFirstPage().b(new PageSubscriber());
+        loadFirstPage().subscribe(new PageSubscriber());
     }
 
     protected void onReset() {
@@ -131,7 +131,7 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
         Observable<Post> nextPage = loadPage(page);
         if (nextPage != null) {
             subscription = nextPage
-                    .a(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             addFooter();
@@ -140,7 +140,7 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
                     .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                         @Override
                         public Observable<?> call(Observable<? extends Throwable> observable) {
-                            return observable.b(new Func1<Throwable, Observable<?>>() {
+                            return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(Throwable e) {
                                     // A network failure hides the footer and shows state 4. The
@@ -150,8 +150,8 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
                                         removeFooter();
                                         state.set(4);
                                         errorMessage.set("Fehler");
-                                        return getParent().getNavigator().getRepository().getInstance()
-                                                .d()
+                                        return getParent().getNavigator().getRepository().getState()
+                                                .first()
                                                 .doOnNext(new Action1<Boolean>() {
                                                     @Override
                                                     public void call(Boolean success) {
@@ -164,12 +164,12 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
                             });
                         }
                     })
-                    .b(new PageSubscriber());
+                    .subscribe(new PageSubscriber());
         }
     }
 
     public void retry() {
-        getParent().getNavigator().getRepository().fetchFavoritePosts();
+        getParent().getNavigator().getRepository().dismiss();
     }
 
     private class PageSubscriber extends Subscriber<Post> {
@@ -182,7 +182,7 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
 
         @Override
         public void onError(Throwable e) {
-            d.a.a_2.a(e, e.getMessage());
+            timber.log.Timber.d(e, e.getMessage());
             // With no posts yet, a failure replaces the whole list with error state 3, which also
             // starts the reload callback. With posts already shown, it only shows a toast.
             if (!hasPosts()) {

@@ -110,7 +110,7 @@ public class PostDetailViewModel extends AppViewModel {
         String html = post.getContent();
         if (imageGetter == null) {
             // Created once per view model, given content, and reused by later setPost calls.
-            imageGetter = getDialogs().createImageGetter(content);
+            imageGetter = getDialogs().createFormatter(content);
         }
         Spanned spanned = Html.fromHtml(html, imageGetter, new ThumbnailTagHandler(post.getThumbnailAttachmentId()));
         content.set((Spanned) SpannedTrimmer.trim(spanned));
@@ -180,6 +180,10 @@ public class PostDetailViewModel extends AppViewModel {
 
     public void openImage() {
         getNavigator().openImage(this.post);
+    }
+
+    public void share() {
+        getNavigator().sharePost(post);
     }
 
     public int getPostId() {

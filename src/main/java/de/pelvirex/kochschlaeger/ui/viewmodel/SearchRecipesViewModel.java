@@ -24,7 +24,7 @@ public class SearchRecipesViewModel extends PagedListViewModel<AppViewModel> {
     @Override
     public Observable<Post> loadPage(int page) {
         return PostRepository.getInstance().searchPosts(query, page)
-                .b(new Func1<List<Post>, Observable<Post>>() {
+                .flatMap(new Func1<List<Post>, Observable<Post>>() {
                     @Override
                     public Observable<Post> call(List<Post> posts) {
                         return Observable.from(posts);
