@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /**
@@ -46,6 +47,7 @@ public class BlogApiServer {
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     private final JsonObject data;
     private volatile boolean failing = false;
+    private volatile boolean reachable = true;
     private volatile long clockOffset = 0;
     private int nextCommentId = 1000;
 
@@ -86,6 +88,11 @@ public class BlogApiServer {
         this.failing = failing;
     }
 
+    /** While not reachable, every connection to the API is dropped unanswered. */
+    public void setReachable(final boolean reachable) {
+        this.reachable = reachable;
+    }
+
     /** Moves the clock that dates the answers by the given milliseconds. */
     public void setClockOffset(final long millis) {
         this.clockOffset = millis;
@@ -101,6 +108,9 @@ public class BlogApiServer {
         }
         if (segments.size() < 2 || !segments.get(0).equals("api")) {
             return response.setResponseCode(404);
+        }
+        if (!reachable) {
+            return response.setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         }
         if (failing) {
             return response.setResponseCode(503);

@@ -102,6 +102,19 @@ public final class TestSupport {
         return top();
     }
 
+    /** Recreates the top activity, as turning the device does. */
+    public static Activity recreate() {
+        started.peek().recreate();
+        settleFor(300);
+        return top();
+    }
+
+    /** Leaves the top activity for another app and comes back to it. */
+    public static void leaveAndReturn() {
+        started.peek().pause().stop().restart().start().resume();
+        settleFor(300);
+    }
+
     public static Activity top() {
         while (!started.isEmpty() && started.peek().get().isFinishing() && started.size() > 1) {
             started.pop().pause().stop().destroy();
