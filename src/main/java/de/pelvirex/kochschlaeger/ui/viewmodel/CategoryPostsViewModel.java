@@ -58,6 +58,7 @@ public class CategoryPostsViewModel extends PagedListViewModel<AppViewModel> {
                 // Other errors are only logged and leave state unchanged.
                 if (e instanceof NoSuchElementException) {
                     state.set(2);
+                    emptyMessage.set("Es wurden keine Rezepte gefunden.");
                 }
 
                 Logger.logWarning(e, e.getMessage());
