@@ -18,8 +18,16 @@ for aar in $(find "$out/aar" -name '*.aar' | sort); do
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qqo "$jar" -d "$out/classes" -x 'META-INF/*' 2>/dev/null || true
     done
-    # androidx.core's attributes clash with support-compat's; only its classes are needed.
-    case "$name" in core-1.*) continue ;; esac
+    # androidx.core's attributes clash with support-compat's: of its resources only the ids, which
+    # its classes look up in androidx.core.R, are made.
+    case "$name" in core-1.*)
+        mkdir -p "$out/aar-x/androidx-core-ids/values"
+        { echo '<resources>'; sed -n 's/^int id \([^ ]*\) .*/<item type="id" name="\1"\/>/p' "$dir/R.txt"; echo '</resources>'; } \
+            > "$out/aar-x/androidx-core-ids/values/ids.xml"
+        res+=(-S "$out/aar-x/androidx-core-ids")
+        packages+=(androidx.core)
+        continue ;;
+    esac
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

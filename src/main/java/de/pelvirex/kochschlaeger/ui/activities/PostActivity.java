@@ -221,6 +221,9 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
             getViewModel().setPost(getIntent().<Post>getParcelableExtra("post_object"));
         }
 
+        // Set before the image scaling callback, which runs at once when the content is there.
+        hasCommentsLayout = findViewById(R.id.app_bar_layout_comments) != null;
+
         // Rescale the images to fit the layout
         getViewModel().content.setOnChangedListener(new rx.functions.Action1<Spanned>() {
             @Override
@@ -274,9 +277,8 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
 
         getViewModel().isRegularPost.addOnPropertyChangedCallback(refreshCallback);
 
-        // hasCommentsLayout is also read by the image scaling callback above and by the menu code.
+        // hasCommentsLayout is also read by the menu code.
         hasImageUrl = getViewModel().imageUrl != null && getViewModel().imageUrl.length() > 0;
-        hasCommentsLayout = findViewById(R.id.app_bar_layout_comments) != null;
 
         TypedValue tv = new TypedValue();
         int actionBarHeight = 0;
@@ -312,6 +314,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         // Bind favorite button to view model
         bindFavoriteButton(getBinding().mPostAppBar.mFavoriteButton);
 
+        setSupportActionBar(getBinding().mPostAppBar.mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -6,7 +6,8 @@ import android.support.v7.graphics.Palette;
 import de.pelvirex.kochschlaeger.R;
 
 /**
- * Picks the screen's colours from an image's palette, falling back to the app's own colours.
+ * Picks the screen's colours from an image's palette, falling back to its dominant colour
+ * and the app's own colours.
  */
 public class PaletteColorMapper {
     private final int defaultPrimary;
@@ -19,7 +20,7 @@ public class PaletteColorMapper {
 
     public PaletteColors fromPalette(Palette palette) {
         return new PaletteColors(
-                palette.getDarkVibrantColor(palette.getDarkMutedColor(defaultPrimary)),
+                palette.getDarkVibrantColor(palette.getDarkMutedColor(palette.getDominantColor(defaultPrimary))),
                 palette.getVibrantColor(palette.getLightVibrantColor(defaultAccent)));
     }
 
