@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -35,7 +36,8 @@ public abstract class MaterialAboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LinearLayout screen = new LinearLayout(this);
         screen.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
+        Toolbar toolbar = new Toolbar(new ContextThemeWrapper(this,
+                android.support.v7.appcompat.R.style.ThemeOverlay_AppCompat_Dark_ActionBar));
         toolbar.setBackgroundColor(color(android.support.v7.appcompat.R.attr.colorPrimary));
         screen.addView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(56)));
         ScrollView scroll = new ScrollView(this);
