@@ -279,13 +279,14 @@ public class BlogApiServer {
         return format.format(date);
     }
 
-    /** A solid PNG, sized by the -WxH part of its name (else 600x400), coloured by its name. */
+    /** A solid PNG, sized by the -WxH part of its name (else 600x400), coloured by the rest of it,
+     * so that an image and its thumbnail share their colour. */
     private static Buffer png(final String path) {
         final Matcher size = SIZE.matcher(path);
         final int width = size.find() ? Integer.parseInt(size.group(1)) : 600;
         final int height = size.find(0) ? Integer.parseInt(size.group(2)) : 400;
         final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        final int rgb = Color.HSBtoRGB((path.replaceAll(SIZE.pattern(), "").hashCode() & 0xff) / 255f, 0.6f, 0.8f);
+        final int rgb = Color.HSBtoRGB((path.replaceAll(SIZE.pattern(), ".png").hashCode() & 0xff) / 255f, 0.6f, 0.8f);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, rgb);
