@@ -145,6 +145,34 @@ public final class TestSupport {
         }
     }
 
+    /** The views of the given type in the tree, in the order they are laid out. */
+    public static <T extends View> List<T> all(final View view, final Class<T> type) {
+        final List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    public static <T extends View> T first(final View view, final Class<T> type) {
+        final List<T> found = all(view, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first text view whose text starts with the given text. */
+    public static TextView text(final View view, final String start) {
+        for (final TextView text : all(view, TextView.class)) {
+            if (text.getText().toString().startsWith(start)) {
+                return text;
+            }
+        }
+        return null;
+    }
+
     /** The texts on screen, in the order the views are laid out. */
     public static List<String> texts(final View view) {
         final List<String> texts = new ArrayList<>();

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
-import blog.BlogApiServer;
+import de.pelvirex.kochschlaeger.StubServerTest;
 import de.pelvirex.kochschlaeger.data.models.Category;
 import de.pelvirex.kochschlaeger.data.models.Comment;
 import de.pelvirex.kochschlaeger.data.models.Post;
@@ -23,8 +23,6 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,7 @@ import rx.Observable;
 import rx.observers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostRepositoryTest {
-    private static BlogApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlogApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
-
+public class PostRepositoryTest extends StubServerTest {
     private static PostRepository repository() {
         return PostRepository.getInstance();
     }

@@ -1,7 +1,9 @@
 package de.pelvirex.kochschlaeger.ui;
 
+import static de.pelvirex.kochschlaeger.TestSupport.first;
 import static de.pelvirex.kochschlaeger.TestSupport.follow;
 import static de.pelvirex.kochschlaeger.TestSupport.launch;
+import static de.pelvirex.kochschlaeger.TestSupport.text;
 import static de.pelvirex.kochschlaeger.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import blog.BlogApiServer;
 import de.pelvirex.kochschlaeger.R;
+import de.pelvirex.kochschlaeger.StubServerTest;
 import de.pelvirex.kochschlaeger.data.models.Post;
 import de.pelvirex.kochschlaeger.ui.activities.AboutActivity;
 import de.pelvirex.kochschlaeger.ui.activities.PostActivity;
@@ -27,8 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AboutActivityTest {
-    private static BlogApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlogApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
-
+public class AboutActivityTest extends StubServerTest {
     private static Activity about() {
         final Activity home = launch(null);
         shadowOf(home).clickMenuItem(R.id.action_about);
@@ -69,22 +57,7 @@ public class AboutActivityTest {
     }
 
     private static View row(final Activity activity, final String text) {
-        return (View) find(activity.getWindow().getDecorView(), text).getParent().getParent();
-    }
-
-    private static TextView find(final View view, final String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (View) text(activity.getWindow().getDecorView(), text).getParent().getParent();
     }
 
     @Test
@@ -124,24 +97,9 @@ public class AboutActivityTest {
     public void theLicencesShowTheBundledFile() {
         final Activity activity = about();
         row(activity, "Lizenzen").performClick();
-        final WebView web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        final WebView web = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         assertEquals("file:///android_asset/licenses.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Lizenzen"));
-    }
-
-    private static WebView findWebView(final View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package de.pelvirex.kochschlaeger.ui;
 
+import static de.pelvirex.kochschlaeger.TestSupport.first;
 import static de.pelvirex.kochschlaeger.TestSupport.follow;
 import static de.pelvirex.kochschlaeger.TestSupport.launch;
 import static de.pelvirex.kochschlaeger.TestSupport.settle;
@@ -23,9 +24,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import blog.BlogApiServer;
 import de.pelvirex.kochschlaeger.TestSupport;
 import de.pelvirex.kochschlaeger.R;
+import de.pelvirex.kochschlaeger.StubServerTest;
 import de.pelvirex.kochschlaeger.data.PostRepository;
 import de.pelvirex.kochschlaeger.data.models.Post;
 import de.pelvirex.kochschlaeger.ui.activities.AboutActivity;
@@ -39,28 +40,14 @@ import de.pelvirex.kochschlaeger.ui.viewmodel.PagedListViewModel;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private static BlogApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlogApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
-
+public class MainActivityTest extends StubServerTest {
     @Before
     public void serverUp() {
         server.setFailing(false);
@@ -79,21 +66,6 @@ public class MainActivityTest {
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position)).getViewModel();
     }
 
-    static <T extends View> T find(final View view, final Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int posts(final PagedListViewModel<?> list) {
         int posts = 0;
         for (final ListItem<?> item : list.items) {
@@ -103,7 +75,7 @@ public class MainActivityTest {
     }
 
     private static void scrollToEnd(final View page) {
-        final RecyclerView recycler = find(page, RecyclerView.class);
+        final RecyclerView recycler = first(page, RecyclerView.class);
         recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
         recycler.scrollBy(0, 50);
     }
@@ -167,7 +139,7 @@ public class MainActivityTest {
     @Test
     public void tappingARecipeOpensItsScreen() {
         final Activity activity = launch(null);
-        final RecyclerView recycler = find(page(activity, 1), RecyclerView.class);
+        final RecyclerView recycler = first(page(activity, 1), RecyclerView.class);
         ((ViewGroup) recycler.getChildAt(1)).getChildAt(0).performClick();
         final Activity recipe = follow();
         assertTrue(recipe instanceof PostActivity);
@@ -177,7 +149,7 @@ public class MainActivityTest {
     @Test
     public void tappingATopCategoryOpensItsList() {
         final Activity activity = launch(null);
-        final RecyclerView recycler = find(page(activity, 1), RecyclerView.class);
+        final RecyclerView recycler = first(page(activity, 1), RecyclerView.class);
         ((ViewGroup) ((ViewGroup) recycler.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
         final Activity list = follow();
         assertTrue(list instanceof PostListActivity);
@@ -191,7 +163,7 @@ public class MainActivityTest {
         final View page = page(activity, 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_picture).getVisibility());
         assertTrue(texts(page).contains("Beim Laden der Rezepte ist ein Fehler aufgetreten."));
-        final Button retry = find(page, Button.class);
+        final Button retry = first(page, Button.class);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
         server.setFailing(false);
@@ -199,7 +171,7 @@ public class MainActivityTest {
         settle(() -> posts(list(activity, 1)) == 15);
         assertEquals(15, posts(list(activity, 1)));
         assertEquals(View.GONE, retry.getVisibility());
-        assertEquals(View.VISIBLE, find(page, RecyclerView.class).getVisibility());
+        assertEquals(View.VISIBLE, first(page, RecyclerView.class).getVisibility());
     }
 
     @Test
@@ -210,11 +182,11 @@ public class MainActivityTest {
         scrollToEnd(page(activity, 1));
         settle(() -> list.state.get() == 4);
         assertEquals("Fehler", list.errorMessage.get());
-        final View snackbar = find(activity.getWindow().getDecorView(), Snackbar.SnackbarLayout.class);
+        final View snackbar = first(activity.getWindow().getDecorView(), Snackbar.SnackbarLayout.class);
         assertTrue(texts(snackbar).contains("Fehler"));
 
         server.setReachable(true);
-        find(snackbar, Button.class).performClick();
+        first(snackbar, Button.class).performClick();
         settle(() -> posts(list) == 18);
         assertEquals(18, posts(list));
         assertEquals("", list.errorMessage.get());
@@ -240,8 +212,8 @@ public class MainActivityTest {
         final Activity activity = launch(null);
         assertTrue(texts(page(activity, 0)).isEmpty());
         server.setFailing(false);
-        find(page(activity, 1), Button.class).performClick();
-        settle(() -> find(page(activity, 0), RecyclerView.class).getAdapter().getItemCount() == 10);
+        first(page(activity, 1), Button.class).performClick();
+        settle(() -> first(page(activity, 0), RecyclerView.class).getAdapter().getItemCount() == 10);
         assertEquals("Allgemein", texts(page(activity, 0)).get(0));
     }
 
@@ -266,7 +238,7 @@ public class MainActivityTest {
     public void theCategoriesTabListsEveryCategoryAndOpensOne() {
         final Activity activity = launch(null);
         final View page = page(activity, 0);
-        final RecyclerView rows = find(page, RecyclerView.class);
+        final RecyclerView rows = first(page, RecyclerView.class);
         assertEquals(10, rows.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Allgemein", "Suppen", "Kuchen", "Salate", "Hauptgerichte"), texts(page).subList(0, 5));
         rows.getChildAt(4).performClick();
@@ -319,6 +291,6 @@ public class MainActivityTest {
         final Activity turned = TestSupport.recreate();
         assertFalse(turned == activity);
         assertSame(list, list(turned, 1));
-        assertEquals(18 + 1, find(page(turned, 1), RecyclerView.class).getAdapter().getItemCount());
+        assertEquals(18 + 1, first(page(turned, 1), RecyclerView.class).getAdapter().getItemCount());
     }
 }

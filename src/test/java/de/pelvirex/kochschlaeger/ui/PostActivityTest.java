@@ -1,8 +1,10 @@
 package de.pelvirex.kochschlaeger.ui;
 
+import static de.pelvirex.kochschlaeger.TestSupport.all;
 import static de.pelvirex.kochschlaeger.TestSupport.follow;
 import static de.pelvirex.kochschlaeger.TestSupport.launch;
 import static de.pelvirex.kochschlaeger.TestSupport.settle;
+import static de.pelvirex.kochschlaeger.TestSupport.text;
 import static de.pelvirex.kochschlaeger.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +36,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import blog.BlogApiServer;
 import de.pelvirex.kochschlaeger.TestSupport;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.gson.Gson;
 import de.pelvirex.kochschlaeger.R;
+import de.pelvirex.kochschlaeger.StubServerTest;
 import de.pelvirex.kochschlaeger.data.PostRepository;
 import de.pelvirex.kochschlaeger.data.models.Comment;
 import de.pelvirex.kochschlaeger.data.models.Post;
@@ -52,8 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,21 +65,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostActivityTest {
+public class PostActivityTest extends StubServerTest {
     private static final String BLOG = "https://www.kitchen.example/";
     private static final Gson GSON = new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-    private static BlogApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlogApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
-
     private static PostActivity open(final String path) {
         final PostActivity activity = (PostActivity) launch(BLOG + path);
         settle(() -> !(activity.getWindow().getDecorView().findViewById(R.id.postImageView).isShown())
@@ -88,22 +76,7 @@ public class PostActivityTest {
     }
 
     private static View content(final Activity activity, final String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(final View view, final String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return text(activity.getWindow().getDecorView(), text);
     }
 
     private static Menu menu(final Activity activity) {
@@ -191,9 +164,7 @@ public class PostActivityTest {
     @Test
     public void theFavoriteButtonsFollowTheViewModelAndTheTutorialShowsOnce() {
         final PostActivity first = open("tomatensuppe-100.html");
-        final List<TapTargetView> tutorial = new ArrayList<>();
-        collect(first.getWindow().getDecorView(), TapTargetView.class, tutorial);
-        assertEquals(1, tutorial.size());
+        assertEquals(1, all(first.getWindow().getDecorView(), TapTargetView.class).size());
         final MaterialFavoriteButton button = (MaterialFavoriteButton) menu(first).findItem(R.id.action_favorite).getActionView();
         try {
             button.performClick();
@@ -204,9 +175,7 @@ public class PostActivityTest {
             PostRepository.getInstance().removeFavorite(100);
         }
         final PostActivity second = open("kartoffelsalat-103.html");
-        tutorial.clear();
-        collect(second.getWindow().getDecorView(), TapTargetView.class, tutorial);
-        assertTrue(tutorial.isEmpty());
+        assertTrue(all(second.getWindow().getDecorView(), TapTargetView.class).isEmpty());
 
         // the header's button is linked until the menu's takes over
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
@@ -281,8 +250,8 @@ public class PostActivityTest {
         comments(activity).getChildAt(0).findViewById(R.id.comment_reply).performClick();
         settle(() -> ShadowDialog.getLatestDialog() != null);
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        final EditText[] inputs = {find(dialog.getWindow().getDecorView(), EditText.class, 0),
-                find(dialog.getWindow().getDecorView(), EditText.class, 1), find(dialog.getWindow().getDecorView(), EditText.class, 2)};
+        final EditText[] inputs = {all(dialog.getWindow().getDecorView(), EditText.class).get(0),
+                all(dialog.getWindow().getDecorView(), EditText.class).get(1), all(dialog.getWindow().getDecorView(), EditText.class).get(2)};
         final View send = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(send.isEnabled());
         inputs[0].setText("Gina");
@@ -311,9 +280,9 @@ public class PostActivityTest {
         settle(() -> ShadowDialog.getLatestDialog() != null);
         final int before = comments(activity).getAdapter().getItemCount();
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class, 0).setText("Hans");
-        find(dialog.getWindow().getDecorView(), EditText.class, 1).setText("hans@example.org");
-        find(dialog.getWindow().getDecorView(), EditText.class, 2).setText("Hallo");
+        all(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("Hans");
+        all(dialog.getWindow().getDecorView(), EditText.class).get(1).setText("hans@example.org");
+        all(dialog.getWindow().getDecorView(), EditText.class).get(2).setText("Hallo");
         server.setFailing(true);
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -323,22 +292,6 @@ public class PostActivityTest {
         }
         assertEquals("Beim Senden ist ein Fehler aufgetreten. Versuche es später noch einmal.", ShadowToast.getTextOfLatestToast());
         assertEquals(before, comments(activity).getAdapter().getItemCount());
-    }
-
-    private static <T extends View> T find(final View view, final Class<T> type, final int index) {
-        final List<T> found = new ArrayList<>();
-        collect(view, type, found);
-        return found.get(index);
-    }
-
-    private static <T extends View> void collect(final View view, final Class<T> type, final List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 
     private static PostDetailViewModel viewModel(final String json) {

@@ -14,8 +14,8 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import blog.BlogApiServer;
 import de.pelvirex.kochschlaeger.R;
+import de.pelvirex.kochschlaeger.StubServerTest;
 import de.pelvirex.kochschlaeger.data.models.Post;
 import de.pelvirex.kochschlaeger.ui.activities.MainActivity;
 import de.pelvirex.kochschlaeger.ui.activities.PostActivity;
@@ -28,28 +28,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostListActivityTest {
+public class PostListActivityTest extends StubServerTest {
     private static final String BLOG = "https://www.kitchen.example";
-    private static BlogApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlogApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
-
     private static PagedListViewModel<?> list(final Activity activity) {
         final PostListFragment<?> fragment = (PostListFragment<?>) ((PostListActivity) activity)
                 .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
