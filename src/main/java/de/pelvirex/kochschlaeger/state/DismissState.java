@@ -13,7 +13,7 @@ public class DismissState {
 
     /**
      * Creates a new instance.
-     * @param viewModel The viewModel
+     * @param viewModel The app module, whose navigation events are states too
      */
     public DismissState(final AppModule viewModel) {
         subject = rx.subjects.PublishSubject.create();
