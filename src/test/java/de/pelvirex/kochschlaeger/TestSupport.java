@@ -176,21 +176,11 @@ public final class TestSupport {
     /** The texts on screen, in the order the views are laid out. */
     public static List<String> texts(final View view) {
         final List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(final View view, final List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+        for (final TextView text : all(view, TextView.class)) {
+            if (text.isShown() && text.getText().length() > 0) {
+                texts.add(text.getText().toString());
             }
         }
+        return texts;
     }
 }

@@ -12,7 +12,6 @@ public class LoadingIndicatorBinding extends ViewDataBinding {
 
     public LoadingIndicatorBinding(DataBindingComponent _bindingComponent, View root) {
         super(_bindingComponent, root, 0);
-        mapBindings(_bindingComponent, root, 1, null, null);
         root.setTag(null);
         setRootTag(root);
         invalidateAll();

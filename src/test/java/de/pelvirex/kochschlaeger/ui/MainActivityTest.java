@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -54,16 +53,18 @@ public class MainActivityTest extends StubServerTest {
         server.setReachable(true);
     }
 
-    static View page(final Activity activity, final int position) {
-        final ViewPager pager = activity.findViewById(R.id.view_pager);
-        final Fragment fragment = ((MainActivity) activity).getSupportFragmentManager()
+    /** The pager's fragment at the position, found by the tag FragmentPagerAdapter gives it. */
+    private static BindingFragment<?, ?> tab(final Activity activity, final int position) {
+        return (BindingFragment<?, ?>) ((MainActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
-        return fragment.getView();
+    }
+
+    static View page(final Activity activity, final int position) {
+        return tab(activity, position).getView();
     }
 
     static PagedListViewModel<?> list(final Activity activity, final int position) {
-        return (PagedListViewModel<?>) ((BindingFragment) ((MainActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position)).getViewModel();
+        return (PagedListViewModel<?>) tab(activity, position).getViewModel();
     }
 
     private static int posts(final PagedListViewModel<?> list) {

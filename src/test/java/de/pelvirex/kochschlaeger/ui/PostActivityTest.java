@@ -8,14 +8,11 @@ import static de.pelvirex.kochschlaeger.TestSupport.text;
 import static de.pelvirex.kochschlaeger.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -84,9 +81,10 @@ public class PostActivityTest extends StubServerTest {
     }
 
     private static RecyclerView comments(final Activity activity) {
-        return (RecyclerView) ((ViewGroup) content(activity, "Noch keine Kommentare").getParent())
-                .getChildAt(((ViewGroup) content(activity, "Noch keine Kommentare").getParent())
-                        .indexOfChild(content(activity, "Noch keine Kommentare")) + 1);
+        // the list follows the text shown when there are no comments
+        final View empty = content(activity, "Noch keine Kommentare");
+        final ViewGroup parent = (ViewGroup) empty.getParent();
+        return (RecyclerView) parent.getChildAt(parent.indexOfChild(empty) + 1);
     }
 
     @Test
