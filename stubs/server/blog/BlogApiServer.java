@@ -113,7 +113,7 @@ public class BlogApiServer {
             return response.setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         }
         if (failing) {
-            return response.setResponseCode(503);
+            return response.setResponseCode(503).setBody("Der Blog ist gerade nicht erreichbar.");
         }
         final JsonObject answer = answer(segments.get(1), url);
         if (answer == null) {

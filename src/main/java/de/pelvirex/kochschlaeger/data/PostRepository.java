@@ -112,6 +112,8 @@ public class PostRepository {
                 Request request = chain.request();
                 Response response = chain.proceed(request);
                 if(!response.isSuccessful()) {
+                    // The first answer is closed, so its connection is free for the second.
+                    response.close();
                     response = chain.proceed(request.newBuilder()
                             .header("Cache-Control", "max-stale=" + (7 * 24 * 60 * 60)) // one week
                             .build());
@@ -351,7 +353,16 @@ public class PostRepository {
                                 .flatMap(new Func1<Integer, Observable<Post>>() {
                                     @Override
                                     public Observable<Post> call(final Integer favoriteId) {
+                                        // A deleted post becomes null, which the filter below
+                                        // leaves out; other failures still end the list.
                                         return fetchPost(favoriteId)
+                                                .onErrorResumeNext(new Func1<Throwable, Observable<Post>>() {
+                                                    @Override
+                                                    public Observable<Post> call(final Throwable e) {
+                                                        return e instanceof NoSuchElementException
+                                                                ? Observable.<Post>just(null) : Observable.<Post>error(e);
+                                                    }
+                                                })
                                                 .observeOn(Schedulers.io());
                                     }
                                 })

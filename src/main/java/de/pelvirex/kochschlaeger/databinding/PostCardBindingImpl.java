@@ -109,7 +109,8 @@ public class PostCardBindingImpl extends PostCardBinding implements IndexedClick
                 content = mItemPost.getExcerpt();
                 title = mItemPost.getTitle();
                 item = mItemPost.getThumbnail();
-                mItemTitle = content;
+                mItemTitle = title;
+                title = content;
                 content = item;
                 item = title;
             } else {

@@ -265,13 +265,13 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
             this.mActionButton.setOnClickListener(this.mCallback1);
         }
         if ((dirtyFlags & 56) != 0) {
-            TextViewBindingAdapter.setText(this.mNameView, nPostItemViewModelContent);
+            TextViewBindingAdapter.setText(this.mContentView, nPostItemViewModelContent);
         }
         if ((dirtyFlags & 52) != 0) {
             TextViewBindingAdapter.setText(this.mDateView, nPostItemViewModelTimeAgo);
         }
         if ((dirtyFlags & 50) != 0) {
-            TextViewBindingAdapter.setText(this.mContentView, nPostItemViewModelText);
+            TextViewBindingAdapter.setText(this.mNameView, nPostItemViewModelText);
         }
     }
 

@@ -187,8 +187,7 @@ public class Navigator {
      */
     public void openPrivacyPolicy() {
         String html = "Aufgrund eines Fehlers kann die lokal gespeicherte Datenschutzerklärung nicht geladen werden. Probieren Sie es später nocheinmal.";
-        try {
-            InputStream fileInputStream = activity.getResources().openRawResource(R.raw.privacy_policy);
+        try (InputStream fileInputStream = activity.getResources().openRawResource(R.raw.privacy_policy)) {
             byte[] data = new byte[fileInputStream.available()];
             fileInputStream.read(data);
             html = new String(data);

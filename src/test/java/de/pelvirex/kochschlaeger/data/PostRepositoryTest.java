@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.HttpException;
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -152,6 +153,8 @@ public class PostRepositoryTest extends StubServerTest {
         final PostRepository repository = freshRepository();
         repository.addFavorite(101);
         repository.addFavorite(107);
+        // a favorite whose post was deleted since
+        repository.addFavorite(999);
         final List<Post> posts = only(repository.fetchFavoritePosts());
         final Set<Integer> ids = new HashSet<>();
         for (final Post post : posts) {
@@ -198,6 +201,24 @@ public class PostRepositoryTest extends StubServerTest {
             server.setFailing(false);
             server.setClockOffset(0);
         }
+    }
+
+    @Test
+    public void aFailedRequestIsAskedAgainOnTheSameConnection() throws Exception {
+        final PostRepository repository = freshRepository();
+        server.setFailing(true);
+        try {
+            await(repository.searchPosts("gulasch", 1)).assertError(HttpException.class);
+        } finally {
+            server.setFailing(false);
+        }
+        RecordedRequest first;
+        do {
+            first = server.takeRequest();
+        } while (!first.getPath().contains("search=gulasch"));
+        final RecordedRequest again = server.takeRequest();
+        assertEquals("max-stale=604800", again.getHeader("Cache-Control"));
+        assertEquals(first.getSequenceNumber() + 1, again.getSequenceNumber());
     }
 
     private static Set<Integer> set(final Integer... ids) {

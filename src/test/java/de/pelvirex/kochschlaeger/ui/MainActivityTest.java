@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.databinding.DataBindingUtil;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import de.pelvirex.kochschlaeger.R;
 import de.pelvirex.kochschlaeger.StubServerTest;
 import de.pelvirex.kochschlaeger.data.PostRepository;
 import de.pelvirex.kochschlaeger.data.models.Post;
+import de.pelvirex.kochschlaeger.databinding.PostCardBinding;
 import de.pelvirex.kochschlaeger.ui.activities.AboutActivity;
 import de.pelvirex.kochschlaeger.ui.activities.MainActivity;
 import de.pelvirex.kochschlaeger.ui.activities.PostActivity;
@@ -95,6 +97,8 @@ public class MainActivityTest extends StubServerTest {
         assertEquals(Arrays.asList("Kuchen", "Suppen", "Hauptgerichte", "Salate", "Desserts", "Getränke"), texts.subList(0, 6));
         assertEquals("Pflaumenkuchen & Streusel", texts.get(6));
         assertTrue(texts.get(7).startsWith("Pflaumenkuchen & Streusel: einfach"));
+        final PostCardBinding card = DataBindingUtil.getBinding(first(page(activity, 1), RecyclerView.class).getChildAt(1));
+        assertEquals("Pflaumenkuchen & Streusel", card.mTitle.getText().toString());
         settle(() -> ((ImageView) page(activity, 1).findViewById(R.id.post_item_image)).getDrawable() != null);
         assertNotNull(((ImageView) page(activity, 1).findViewById(R.id.post_item_image)).getDrawable());
     }

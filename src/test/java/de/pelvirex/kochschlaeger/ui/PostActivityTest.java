@@ -9,11 +9,13 @@ import static de.pelvirex.kochschlaeger.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.databinding.DataBindingUtil;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -41,8 +43,10 @@ import de.pelvirex.kochschlaeger.StubServerTest;
 import de.pelvirex.kochschlaeger.data.PostRepository;
 import de.pelvirex.kochschlaeger.data.models.Comment;
 import de.pelvirex.kochschlaeger.data.models.Post;
+import de.pelvirex.kochschlaeger.databinding.PostFooterBinding;
 import de.pelvirex.kochschlaeger.ui.activities.PostActivity;
 import de.pelvirex.kochschlaeger.ui.activities.PostListActivity;
+import de.pelvirex.kochschlaeger.ui.screen.AddCommentDialog;
 import de.pelvirex.kochschlaeger.ui.util.MaterialFavoriteButton;
 import de.pelvirex.kochschlaeger.ui.viewmodel.CommentFormViewModel;
 import de.pelvirex.kochschlaeger.ui.viewmodel.PostDetailViewModel;
@@ -138,6 +142,7 @@ public class PostActivityTest extends StubServerTest {
             indents.add(list.getChildAt(i).getPaddingLeft());
         }
         assertEquals(Arrays.asList("Anna", "Bernd", "Carla", "Dora", "Emil"), rows);
+        assertEquals("Anna", ((PostFooterBinding) DataBindingUtil.getBinding(list.getChildAt(0))).mNameView.getText().toString());
         assertEquals(Arrays.asList(0, 8, 16, 0, 0), indents);
         assertTrue(texts(list.getChildAt(0)).get(1).startsWith("vor "));
 
@@ -189,6 +194,26 @@ public class PostActivityTest extends StubServerTest {
     }
 
     @Test
+    public void aTurnedScreenStillFollowsTheFavorites() {
+        open("kartoffelsalat-103.html");
+        final PostActivity turned = (PostActivity) TestSupport.recreate();
+        try {
+            PostRepository.getInstance().addFavorite(103);
+            assertTrue(((MaterialFavoriteButton) menu(turned).findItem(R.id.action_favorite).getActionView()).isFavorite());
+        } finally {
+            PostRepository.getInstance().removeFavorite(103);
+        }
+    }
+
+    @Test
+    public void aReplyFormRestoredWithoutItsFormCloses() {
+        final PostActivity activity = open("apfelkuchen-101.html");
+        new AddCommentDialog().show(activity.getSupportFragmentManager(), "ADD_COMMENT_DIALOG");
+        TestSupport.settleFor(300);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ADD_COMMENT_DIALOG"));
+    }
+
+    @Test
     public void aPageHasNoFavorite() {
         final PostActivity page = open("impressum");
         assertFalse(menu(page).findItem(R.id.action_favorite).isVisible());
@@ -228,6 +253,10 @@ public class PostActivityTest extends StubServerTest {
         }
         menu.performIdentifierAction(R.id.action_share, 0);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        final int items = menu.size();
+        activity.supportInvalidateOptionsMenu();
+        TestSupport.settleFor(300);
+        assertEquals(items, menu.size());
     }
 
     @Test
@@ -311,6 +340,23 @@ public class PostActivityTest extends StubServerTest {
         assertEquals("https://b/i/suppe.png", viewModel("{id:1,type:'post',title:'t',content:'',"
                 + "attachments:[{id:5,images:{thumbnail:{url:'https://b/i/suppe.png'}}}]}").imageUrl);
         assertEquals("", viewModel("{id:1,type:'post',title:'t',content:'',attachments:[]}").imageUrl);
+    }
+
+    @Test
+    public void theFavoriteFollowsOnlyTheLastPostSet() {
+        final PostDetailViewModel viewModel = viewModel("{id:201,type:'post',title:'a',content:'',attachments:[]}");
+        viewModel.setPost(GSON.fromJson("{id:202,type:'post',title:'b',content:'',attachments:[]}", Post.class));
+        try {
+            viewModel.favorite.set(true);
+            assertEquals(new java.util.HashSet<>(Arrays.asList(202)), PostRepository.getInstance().observeFavorites().toBlocking().first());
+            PostRepository.getInstance().removeFavorite(202);
+            PostRepository.getInstance().addFavorite(201);
+            assertFalse(viewModel.favorite.get());
+            assertEquals(new java.util.HashSet<>(Arrays.asList(201)), PostRepository.getInstance().observeFavorites().toBlocking().first());
+        } finally {
+            PostRepository.getInstance().removeFavorite(201);
+            PostRepository.getInstance().removeFavorite(202);
+        }
     }
 
     @Test

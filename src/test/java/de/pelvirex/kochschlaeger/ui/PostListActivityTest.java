@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +22,7 @@ import de.pelvirex.kochschlaeger.ui.activities.MainActivity;
 import de.pelvirex.kochschlaeger.ui.activities.PostActivity;
 import de.pelvirex.kochschlaeger.ui.activities.PostListActivity;
 import de.pelvirex.kochschlaeger.ui.screen.PostListFragment;
+import de.pelvirex.kochschlaeger.ui.util.ViewModelCache;
 import de.pelvirex.kochschlaeger.ui.viewmodel.ListItem;
 import de.pelvirex.kochschlaeger.ui.viewmodel.PagedListViewModel;
 
@@ -30,8 +32,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostListActivityTest extends StubServerTest {
@@ -95,12 +99,49 @@ public class PostListActivityTest extends StubServerTest {
         assertEquals(Arrays.asList("Apple Pie – ganz klassisch"), shown(activity));
         assertEquals("apple klassisch", title(activity));
 
-        final MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("suppe", true);
-        assertSame(activity, follow());
+        search(activity, "suppe");
         assertEquals(Arrays.asList("Linsensuppe", "Kürbissuppe", "Tomatensuppe & Basilikum"), shown(activity));
         assertEquals("suppe", title(activity));
+    }
+
+    private static void search(final Activity activity, final String query) {
+        final MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery(query, true);
+        assertSame(activity, follow());
+    }
+
+    @Test
+    public void aSearchFromACategoryIsWhatTheScreenShowsWhenTheSystemRestoresIt() {
+        final Activity activity = launch(BLOG + "/category/suppen");
+        shown(activity);
+        search(activity, "apple");
+        final Bundle state = new Bundle();
+        ((PostListActivity) activity).onSaveInstanceState(state);
+        // the process has ended, so the cached view model is gone
+        ViewModelCache.getInstance().get(state.getInt("view_model_cache_key"));
+        final Activity restored = Robolectric.buildActivity(PostListActivity.class, activity.getIntent()).setup(state).get();
+        assertEquals(Arrays.asList("Apple Pie – ganz klassisch"), shown(restored));
+        assertEquals("apple", title(restored));
+    }
+
+    @Test
+    public void aNewSearchAfterAFailedPageStartsAgainFromItsFirstPage() {
+        final Activity activity = launch(BLOG + "/?s=e");
+        final PagedListViewModel<?> list = list(activity);
+        assertEquals(15, shown(activity).size());
+        server.setFailing(true);
+        try {
+            list.loadNextPage();
+            settle(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            server.setFailing(false);
+        }
+        search(activity, "e");
+        assertEquals(15, shown(activity).size());
+        list.loadNextPage();
+        settle(() -> shown(activity).size() == 18);
+        assertEquals(18, shown(activity).size());
     }
 
     @Test
@@ -121,6 +162,8 @@ public class PostListActivityTest extends StubServerTest {
         assertTrue(launch(BLOG + "/kuchen-999.html") instanceof MainActivity);
         assertTrue(launch(BLOG + "/category") instanceof MainActivity);
         assertTrue(launch(BLOG + "/2016/03/kuchen") instanceof MainActivity);
+        assertTrue(launch(BLOG + "/date/2016") instanceof MainActivity);
+        assertTrue(launch(BLOG + "/date/2016/maerz") instanceof MainActivity);
     }
 
     @Test

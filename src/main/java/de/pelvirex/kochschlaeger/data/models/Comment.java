@@ -5,9 +5,9 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 
 import java.util.Date;
+import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Queue;
 
 /**
  * Represents a comment to a post.
@@ -81,15 +81,15 @@ public class Comment implements Parcelable, Indentable {
     public static void indentComments(final List<Indentable> comments) {
         // The first pass indents roots and any child whose parent came earlier in the list.
         // Children whose parent comes later are queued and retried once, after all ids are
-        // indexed.
+        // indexed, the last queued first: a queued parent was listed after its queued replies.
         final SparseArray<Indentable> indexedComments = new SparseArray<>(comments.size());
-        final Queue<Indentable> childCommments = new LinkedList<>();
+        final Deque<Indentable> childCommments = new LinkedList<>();
         for (final Indentable comment : comments) {
             if (comment.getParentId() != 0) {
                 final Indentable parent = indexedComments.get(comment.getParentId());
                 if (parent == null) {
                     // the parent has not yet been set. We try it again in the next round
-                    childCommments.add(comment);
+                    childCommments.push(comment);
                 } else {
                     // set the indention according to the parent.
                     comment.setIndention(parent.getIndention() + 1);

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -134,9 +135,16 @@ public class Post implements Parcelable {
         if (comments.length > 0 && comments[0].getIndention() == -1) {
             Comment.indentComments(Arrays.asList((Indentable[])comments));
         }
-        // Roots keep their list order. Each reply is inserted after its parent's existing subtree.
-        // For example, with A, B replying to A, and C replying to A, a reply D to B gives A, B, D,
-        // C. A reply whose parent is not yet placed is not added.
+        // Ordered by indention first, so each parent is placed before its replies. The sort is
+        // stable, so roots and replies to the same parent keep their list order.
+        Arrays.sort(comments, new Comparator<Comment>() {
+            @Override
+            public int compare(final Comment a, final Comment b) {
+                return a.getIndention() - b.getIndention();
+            }
+        });
+        // Each reply is inserted after its parent's existing subtree. For example, with A, B
+        // replying to A, and C replying to A, a reply D to B gives A, B, D, C.
         final List<Comment> commentList = new ArrayList<>(comments.length);
         for (int i = 0; i <comments.length; i++) {
             final Comment comment = comments[i];

@@ -89,9 +89,11 @@ public abstract class BindingActivity<B extends ViewDataBinding, VM extends AppV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This runs on every destroy, including recreation, where the same instance was just put
-        // into the cache for the next activity.
-        this.viewModel.onCleared();
+        // Only when finishing: otherwise the same instance was just put into the cache for the
+        // next activity.
+        if (isFinishing()) {
+            this.viewModel.onCleared();
+        }
     }
 
     @Override

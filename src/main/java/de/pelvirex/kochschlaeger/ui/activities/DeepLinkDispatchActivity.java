@@ -88,10 +88,10 @@ public class DeepLinkDispatchActivity extends Activity {
                     return;
                 default:
                     // /category/soups opens the slug soups, and /date/<year>/<month> opens that
-                    // archive.
+                    // archive. A date link without a numeric year and month opens home.
                     if (data.getPathSegments().get(0).equals("category")) {
                         navigator.openCategoryBySlug(data.getPathSegments().get(1));
-                    } else if (data.getPathSegments().get(0).equals("date")) {
+                    } else if (data.getPath().matches("/date/\\d{1,4}/\\d{1,2}(/.*)?")) {
                         navigator.openArchive(
                                 Integer.parseInt(data.getPathSegments().get(1)),
                                 Integer.parseInt(data.getPathSegments().get(2))

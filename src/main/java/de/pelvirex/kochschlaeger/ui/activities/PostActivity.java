@@ -434,11 +434,12 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         Menu targetMenu;
 
         // Without the comments layout, the menu goes into the activity's options menu. With it,
-        // the menu goes into mToolbarComments, which then loses its navigation icon.
+        // the menu goes into mToolbarComments, emptied first, which then loses its navigation icon.
         if (!hasCommentsLayout) {
             getMenuInflater().inflate(R.menu.post_activity_menu, menu);
             targetMenu = menu;
         } else {
+            getBinding().mToolbarComments.getMenu().clear();
             getBinding().mToolbarComments.inflateMenu(R.menu.post_activity_menu);
             targetMenu = getBinding().mToolbarComments.getMenu();
             getBinding().mToolbarComments.setNavigationIcon(null);

@@ -88,6 +88,8 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept as the screen's intent, so a recreated screen resolves the list from this search.
+        setIntent(intent);
 
         String query = this.extractQuery(intent);
 

@@ -158,6 +158,14 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Registers again after a detach. The list keeps a callback only once.
+        if (this.items != null) {
+            items.addOnListChangedCallback(listCallback);
+        }
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Stops list change notifications once no RecyclerView uses this adapter.
         if (this.items != null) {

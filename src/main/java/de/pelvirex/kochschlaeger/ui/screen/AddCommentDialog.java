@@ -41,6 +41,11 @@ public class AddCommentDialog extends BindingDialogFragment<InputFormBinding, Co
     @Override
     public void onStart() {
         super.onStart();
+        // Restored by the system without its form, the dialog has nothing to send and closes.
+        if (getViewModel() == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         getViewModel().formValidator.addOnPropertyChangedCallback(commentChangeListener);
         // The callback fires only on later changes, so the button's initial state is set here. The
         // dialog exists by onStart, so its buttons can be reached.
@@ -51,7 +56,9 @@ public class AddCommentDialog extends BindingDialogFragment<InputFormBinding, Co
     public void onStop() {
         super.onStop();
         // Paired with onStart so repeated starts never stack callbacks.
-        getViewModel().formValidator.removeOnPropertyChangedCallback(commentChangeListener);
+        if (getViewModel() != null) {
+            getViewModel().formValidator.removeOnPropertyChangedCallback(commentChangeListener);
+        }
     }
 
 }

@@ -67,9 +67,9 @@ public abstract class BindingDialogFragment<B extends ViewDataBinding, VM extend
 
     @Override
     public void onDestroyView() {
-        // Runs on every view teardown, including configuration changes while the instance is
-        // retained.
-        if (getViewModel() != null) {
+        // Not on configuration changes, where the retained instance keeps the model for the
+        // recreated dialog.
+        if (getViewModel() != null && !getActivity().isChangingConfigurations()) {
             getViewModel().onCleared();
         }
 

@@ -60,8 +60,9 @@ public abstract class BindingFragment<B extends ViewDataBinding, VM extends Chil
 
     @Override
     public void onDestroyView() {
-        // The model is cleared on every view teardown, not only on final removal.
-        if (getViewModel() != null) {
+        // Not on configuration changes, where the retained instance keeps the model for the
+        // recreated view.
+        if (getViewModel() != null && !getActivity().isChangingConfigurations()) {
             getViewModel().onCleared();
         }
 

@@ -93,7 +93,7 @@ public class CommentFormViewModel extends ChildViewModel<PostDetailViewModel> {
                     public void onNext(Comment newComment) {
                         // Pending comments still get added locally, and CommentItemViewModel flags
                         // them through its pending field.
-                        if (newComment.getStatus().equals("pending")) {
+                        if ("pending".equals(newComment.getStatus())) {
                             getParent().getDialogs().showToast("Dein Kommentar muss noch moderiert werden.");
                         }
 

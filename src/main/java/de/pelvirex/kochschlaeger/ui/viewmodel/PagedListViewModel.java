@@ -92,10 +92,15 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
 
     /**
      * The header is re-added by onReset after clear(), so it sits before any post from the first
-     * page.
+     * page. A page still loading is dropped, and the footer and page count start over.
      */
     protected void reload() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         items.clear();
+        footerAdded = false;
+        page = 1;
         onReset();
         loadFirstPage().subscribe(new PageSubscriber());
     }

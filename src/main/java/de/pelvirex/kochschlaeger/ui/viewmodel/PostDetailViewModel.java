@@ -39,6 +39,7 @@ public class PostDetailViewModel extends AppViewModel {
     public ObservableBoolean isRegularPost = new ObservableBoolean(false);
     public ObservableList<CommentItemViewModel> comments = new ObservableArrayList<>();
     private Subscription favoritesSubscription = null;
+    private Observable.OnPropertyChangedCallback favoriteCallback = null;
     private ResizableImageDrawable imageGetter = null;
 
     /**
@@ -117,8 +118,13 @@ public class PostDetailViewModel extends AppViewModel {
         // Only type "post" counts as a regular post, and favorite changes are persisted only for
         // those.
         isRegularPost.set(post.getType().equals("post"));
-        // Each setPost subscribes again. Only the most recent subscription is held and released in
+        // Each setPost subscribes again, for its own post only: the earlier post's subscription and
+        // callback are dropped first. The most recent subscription is held and released in
         // onCleared.
+        if (favoritesSubscription != null) {
+            favoritesSubscription.unsubscribe();
+            favorite.removeOnPropertyChangedCallback(favoriteCallback);
+        }
         favoritesSubscription = PostRepository.getInstance().observeFavorites().subscribe(new Subscriber<Set<Integer>>() {
             @Override
             public void onCompleted() {
@@ -142,7 +148,7 @@ public class PostDetailViewModel extends AppViewModel {
         });
 
         // Both user toggles and repository emissions reach this callback.
-        favorite.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        favoriteCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
 
@@ -154,7 +160,8 @@ public class PostDetailViewModel extends AppViewModel {
                     }
                 }
             }
-        });
+        };
+        favorite.addOnPropertyChangedCallback(favoriteCallback);
 
         // Comments are replaced, not merged, on each setPost.
         this.comments.clear();

@@ -57,6 +57,16 @@ public class ModelsTest {
     }
 
     @Test
+    public void sortedCommentsKeepRepliesListedBeforeTheirParents() {
+        final Comment[] comments = {comment(3, 2), comment(2, 1), comment(1, 0), comment(4, 0)};
+        final Post post = gson.fromJson("{id:7,attachments:[],comments:" + gson.toJson(comments) + "}", Post.class);
+
+        assertArrayEquals(new int[] {1, 2, 3, 4}, ids(post.getSortedComments()));
+        assertArrayEquals(new int[] {1, 2, 3, 4}, ids(post.getSortedComments()));
+        assertEquals(2, post.getSortedComments()[2].getIndention());
+    }
+
+    @Test
     public void aPostSurvivesAParcel() {
         final Post post = gson.fromJson("{id:7,title:'Suppe',excerpt:'e',content:'<p>c</p>',url:'u',type:'post',"
                 + "attachments:[{id:3,title:'a',images:{thumbnail:{url:'t-150x150.png'},full:{url:'t.png'}}}],"
