@@ -348,11 +348,11 @@ public class PostActivityTest extends StubServerTest {
         viewModel.setPost(GSON.fromJson("{id:202,type:'post',title:'b',content:'',attachments:[]}", Post.class));
         try {
             viewModel.favorite.set(true);
-            assertEquals(new java.util.HashSet<>(Arrays.asList(202)), PostRepository.getInstance().observeFavorites().toBlocking().first());
+            assertEquals(java.util.Collections.singleton(202), PostRepository.getInstance().observeFavorites().toBlocking().first());
             PostRepository.getInstance().removeFavorite(202);
             PostRepository.getInstance().addFavorite(201);
             assertFalse(viewModel.favorite.get());
-            assertEquals(new java.util.HashSet<>(Arrays.asList(201)), PostRepository.getInstance().observeFavorites().toBlocking().first());
+            assertEquals(java.util.Collections.singleton(201), PostRepository.getInstance().observeFavorites().toBlocking().first());
         } finally {
             PostRepository.getInstance().removeFavorite(201);
             PostRepository.getInstance().removeFavorite(202);
