@@ -3,9 +3,13 @@ package de.pelvirex.kochschlaeger;
 import android.app.Application;
 import android.util.Log;
 
+import com.squareup.leakcanary.LeakCanary;
+
 import de.pelvirex.kochschlaeger.data.PostRepository;
 import de.pelvirex.kochschlaeger.state.AppModule;
 import de.pelvirex.kochschlaeger.state.DismissState;
+
+import timber.log.Timber;
 
 public class KochschlaegerApplication extends Application {
     private final AppModule appModule;
@@ -35,13 +39,13 @@ public class KochschlaegerApplication extends Application {
         appModule.initialize(getApplicationContext());
         PostRepository.getInstance().initialize(getApplicationContext());
 
-        timber.log.Timber.plant(new ReleaseLogTree());
+        Timber.plant(new ReleaseLogTree());
 
-        com.squareup.leakcanary.LeakCanary.install(this);
+        LeakCanary.install(this);
     }
 
     // Drops verbose and debug messages, passes everything else on.
-    private static class ReleaseLogTree extends timber.log.Timber.DebugTree {
+    private static class ReleaseLogTree extends Timber.DebugTree {
         @Override
         protected void log(int priority, String tag, String message, Throwable t) {
             if (priority == Log.DEBUG || priority == Log.VERBOSE) {

@@ -36,6 +36,8 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
+import timber.log.Timber;
 
 /**
  * A repository that packs all posts together.
@@ -63,7 +65,7 @@ public class PostRepository {
     /**
      * This stays null until observeFavorites() first loads the ids from preferences.
      */
-    private rx.subjects.BehaviorSubject<Set<Integer>> favorites = null;
+    private BehaviorSubject<Set<Integer>> favorites = null;
 
     /**
      * Decodes the HTML in title and excerpt in place on the Post objects and returns the same
@@ -291,7 +293,7 @@ public class PostRepository {
         // The ids are loaded from preferences only once. After that, favorites is the source that
         // addFavorite and removeFavorite read and update.
         if (favorites == null) {
-            favorites = rx.subjects.BehaviorSubject.create();
+            favorites = BehaviorSubject.create();
             final Set<String> favStrings = preferences.getStringSet("favorites", Collections
                     .<String>emptySet());
             final Set<Integer> favInts = new HashSet<>();
@@ -301,7 +303,7 @@ public class PostRepository {
                 } catch (NumberFormatException e) {
                     // A stored entry that is not an integer is passed to Timber.e and left out of
                     // the set.
-                    timber.log.Timber.e(e, "The favorite can not be converted: " + favString);
+                    Timber.e(e, "The favorite can not be converted: " + favString);
                 }
             }
             favorites.onNext(favInts);

@@ -1,6 +1,7 @@
 package de.pelvirex.kochschlaeger.state;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * Exposes the state of a dialog that can be dismissed.
@@ -9,14 +10,14 @@ public class DismissState {
 
     private final Observable<Boolean> state;
 
-    private final rx.subjects.PublishSubject<Boolean> subject;
+    private final PublishSubject<Boolean> subject;
 
     /**
      * Creates a new instance.
      * @param viewModel The app module, whose navigation events are states too
      */
     public DismissState(final AppModule viewModel) {
-        subject = rx.subjects.PublishSubject.create();
+        subject = PublishSubject.create();
         // state is built once here, so every caller of getState() gets the same Observable.
         state = subject.mergeWith(viewModel.getNavigationEvents());
     }

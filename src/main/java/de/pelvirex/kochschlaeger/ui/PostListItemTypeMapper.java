@@ -4,6 +4,8 @@ import de.pelvirex.kochschlaeger.R;
 import de.pelvirex.kochschlaeger.ui.recycler.BindingRecyclerAdapter;
 import de.pelvirex.kochschlaeger.ui.viewmodel.ListItem;
 
+import timber.log.Timber;
+
 /**
  * Maps each ListItem subtype to its row layout and binding variable. A new subtype needs an entry
  * in both methods.
@@ -42,7 +44,7 @@ public class PostListItemTypeMapper implements BindingRecyclerAdapter.ItemTypeMa
         } else {
             // LoadingItem also ends up here. Returning -1 makes the adapter skip setVariable and
             // only run pending bindings.
-            timber.log.Timber.e("Binding id of PostListItemViewModel %s is not specified.", item.getClass().getName());
+            Timber.e("Binding id of PostListItemViewModel %s is not specified.", item.getClass().getName());
             return -1;
         }
     }

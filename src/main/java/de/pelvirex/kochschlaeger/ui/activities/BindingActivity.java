@@ -9,6 +9,8 @@ import de.pelvirex.kochschlaeger.ui.UiHelper;
 import de.pelvirex.kochschlaeger.ui.util.ViewModelCache;
 import de.pelvirex.kochschlaeger.ui.viewmodel.base.AppViewModel;
 
+import timber.log.Timber;
+
 /**
  * Inflates layoutId through data binding and binds a view model to variableId. The view model
  * outlives recreation by being put into ViewModelCache under a key kept in the saved instance
@@ -58,13 +60,13 @@ public abstract class BindingActivity<B extends ViewDataBinding, VM extends AppV
                 // purged skips restoring view state that would not match a newly created view
                 // model.
                 if (this.viewModel == null) {
-                    timber.log.Timber.w("ViewModel already purged from cache.");
+                    Timber.w("ViewModel already purged from cache.");
                     purged = true;
                 }
             } catch (Exception ex) {
                 this.viewModel = null;
 
-                timber.log.Timber.e(ex, "Error while loading view model from cache");
+                Timber.e(ex, "Error while loading view model from cache");
             }
         }
 

@@ -14,7 +14,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.SharedElementCallback;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -54,6 +56,9 @@ import de.pelvirex.kochschlaeger.ui.viewmodel.PostDetailViewModel;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Shows one post: a header image with palette colors, content with scaled inline images, a
@@ -151,7 +156,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         setEnterSharedElementCallback(new SharedElementCallback() {
             @Override
             public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
-                timber.log.Timber.d("Height %d, bottom %d, %d, %d",
+                Timber.d("Height %d, bottom %d, %d, %d",
                         getBinding().mPostAppBar.mAppBar.getHeight(),
                         getBinding().mPostAppBar.mAppBar.getBottom(),
                         getBinding().mPostAppBar.mCollapsingToolbar.getExpandedTitleMarginEnd(),
@@ -225,7 +230,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         hasCommentsLayout = findViewById(R.id.app_bar_layout_comments) != null;
 
         // Rescale the images to fit the layout
-        getViewModel().content.setOnChangedListener(new rx.functions.Action1<Spanned>() {
+        getViewModel().content.setOnChangedListener(new Action1<Spanned>() {
             @Override
             public void call(Spanned spanned) {
                 // Each inline image is scaled to the content width while keeping its aspect ratio.
@@ -602,9 +607,9 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
                 bitmap = ((BitmapDrawable) binding.mPostAppBar.mImage.getDrawable()).getBitmap();
             }
 
-            android.support.v7.graphics.Palette.from(bitmap).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
+            Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                 @Override
-                public void onGenerated(android.support.v7.graphics.Palette palette) {
+                public void onGenerated(Palette palette) {
                     PaletteColorMapper.PaletteColors colors = colorMapper.fromPalette(palette);
 
                     // Apply colors
@@ -613,14 +618,14 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
                     binding.mPostAppBar.mAppBar.setBackgroundColor(colors.primaryColor);
                     if (applyToComments) binding.mAppBarComments.setBackgroundColor(colors.primaryColor);
 
-                    timber.log.Timber.e("Contrast %f, %f Accent %f %f",
-                            android.support.v4.graphics.ColorUtils.calculateContrast(colors.accentColor, Color.WHITE),
-                            android.support.v4.graphics.ColorUtils.calculateContrast(colors.accentColor, Color.BLACK),
-                            android.support.v4.graphics.ColorUtils.calculateContrast(binding.mPostHeader.mSubtitle.getLinkTextColors().getDefaultColor(), Color.WHITE),
-                            android.support.v4.graphics.ColorUtils.calculateContrast(binding.mPostHeader.mSubtitle.getLinkTextColors().getDefaultColor(), Color.BLACK));
+                    Timber.e("Contrast %f, %f Accent %f %f",
+                            ColorUtils.calculateContrast(colors.accentColor, Color.WHITE),
+                            ColorUtils.calculateContrast(colors.accentColor, Color.BLACK),
+                            ColorUtils.calculateContrast(binding.mPostHeader.mSubtitle.getLinkTextColors().getDefaultColor(), Color.WHITE),
+                            ColorUtils.calculateContrast(binding.mPostHeader.mSubtitle.getLinkTextColors().getDefaultColor(), Color.BLACK));
 
                     // Compare contrasts between white and black
-                    if (android.support.v4.graphics.ColorUtils.calculateContrast(colors.accentColor, Color.WHITE) >= android.support.v4.graphics.ColorUtils.calculateContrast(colors.accentColor, Color.BLACK)) {
+                    if (ColorUtils.calculateContrast(colors.accentColor, Color.WHITE) >= ColorUtils.calculateContrast(colors.accentColor, Color.BLACK)) {
                         // The accent is used for links only when its contrast against white is at
                         // least its contrast against black. Otherwise the link color is left
                         // unchanged.

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
+import timber.log.Timber;
 
 /**
  * Base for grid rows. spanSize returns how many of maxSpan columns the row takes: header, filter
@@ -82,7 +83,7 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
 
                         @Override
                         public void onError(Throwable e) {
-                            timber.log.Timber.e(e, e.getMessage());
+                            Timber.e(e, e.getMessage());
                         }
 
                         @Override
@@ -105,7 +106,7 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
             try {
                 getParent().getParent().getNavigator().openCategory(topCategories.get()[categoryTag]);
             } catch (Exception e) {
-                timber.log.Timber.e(e, "Exception open top category with tag: %d", categoryTag);
+                Timber.e(e, "Exception open top category with tag: %d", categoryTag);
             }
         }
 
@@ -146,7 +147,7 @@ public abstract class ListItem<T extends AppViewModel> extends ChildViewModel<Pa
 
                         @Override
                         public void onError(Throwable e) {
-                            timber.log.Timber.e(e, e.getMessage());
+                            Timber.e(e, e.getMessage());
                         }
 
                         @Override

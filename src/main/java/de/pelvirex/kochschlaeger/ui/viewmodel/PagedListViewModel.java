@@ -17,6 +17,7 @@ import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import timber.log.Timber;
 
 public abstract class PagedListViewModel<T extends AppViewModel> extends ChildViewModel<T> {
     /**
@@ -187,7 +188,7 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
 
         @Override
         public void onError(Throwable e) {
-            timber.log.Timber.d(e, e.getMessage());
+            Timber.d(e, e.getMessage());
             // With no posts yet, a failure replaces the whole list with error state 3, which also
             // starts the reload callback. With posts already shown, it only shows a toast.
             if (!hasPosts()) {
