@@ -15,8 +15,8 @@ import de.pelvirex.kochschlaeger.databinding.ItemListBinding;
 import de.pelvirex.kochschlaeger.databinding.LoadingIndicatorBinding;
 import de.pelvirex.kochschlaeger.databinding.LoadingIndicatorFillBinding;
 import de.pelvirex.kochschlaeger.databinding.MainActivityBinding;
-import de.pelvirex.kochschlaeger.databinding.PostActivityBinding2;
-import de.pelvirex.kochschlaeger.databinding.PostActivityBinding3;
+import de.pelvirex.kochschlaeger.databinding.PostActivityBindingImpl;
+import de.pelvirex.kochschlaeger.databinding.PostActivityBindingW820dpImpl;
 import de.pelvirex.kochschlaeger.databinding.PostAppBarBindingImpl;
 import de.pelvirex.kochschlaeger.databinding.PostCardBindingImpl;
 import de.pelvirex.kochschlaeger.databinding.PostCommentsBindingImpl;
@@ -89,12 +89,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_POSTACTIVITY: {
           if("layout/post_activity_0".equals(tag)) {
-            return new PostActivityBinding2(bindingComponent, view);
+            return new PostActivityBindingImpl(bindingComponent, view);
           }
           // post_activity exists in a default and a w820dp resource folder. The tag shows which
           // one was inflated, and each has its own binding class.
           if("layout-w820dp/post_activity_0".equals(tag)) {
-            return new PostActivityBinding3(bindingComponent, view);
+            return new PostActivityBindingW820dpImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for post_activity is invalid. Received: " + tag);
         }

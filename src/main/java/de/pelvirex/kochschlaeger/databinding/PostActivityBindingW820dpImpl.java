@@ -13,15 +13,16 @@ import de.pelvirex.kochschlaeger.R;
 import de.pelvirex.kochschlaeger.ui.viewmodel.PostDetailViewModel;
 
 /**
- * Binds the post detail screen. One view model is handed down to three included child bindings,
- * and each child binds its own views.
+ * Binds the post detail screen in its wide layout, with the comments in a panel beside the
+ * content. One view model is handed down to three included child bindings, and each child binds
+ * its own views.
  */
-public class PostActivityBinding3 extends PostActivityBinding {
+public class PostActivityBindingW820dpImpl extends PostActivityBinding {
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final CoordinatorLayout mCoordinator;
+    private final LinearLayout mContentContainer;
     private final LinearLayout mCommentsContainer;
-    private final LinearLayout mHeaderContainer;
     private long mDirtyFlags;
 
     static {
@@ -37,13 +38,13 @@ public class PostActivityBinding3 extends PostActivityBinding {
         sViewsWithIds.put(R.id.toolbar_comments, 9);
     }
 
-    public PostActivityBinding3(DataBindingComponent bindingComponent, View view) {
+    public PostActivityBindingW820dpImpl(DataBindingComponent bindingComponent, View view) {
         // The slot count 10 must match the size given to IncludedLayouts and cover the highest
         // index used below.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 10, sIncludes, sViewsWithIds));
     }
 
-    private PostActivityBinding3(DataBindingComponent bindingComponent, View view, Object[] objects) {
+    private PostActivityBindingW820dpImpl(DataBindingComponent bindingComponent, View view, Object[] objects) {
         super(bindingComponent, view, 3, (AppBarLayout) objects[8], (PostCommentsBinding) objects[6], (PostHeaderBinding) objects[5], (CoordinatorLayout) objects[0], (PostAppBarBinding) objects[4], (NestedScrollView) objects[7], (Toolbar) objects[9]);
         // -1 marks everything dirty until invalidateAll below resets the flags to the full-rebind
         // bit 16.
@@ -51,10 +52,10 @@ public class PostActivityBinding3 extends PostActivityBinding {
         this.mRootLayout.setTag(null);
         this.mCoordinator = (CoordinatorLayout) objects[1];
         this.mCoordinator.setTag(null);
-        this.mCommentsContainer = (LinearLayout) objects[2];
+        this.mContentContainer = (LinearLayout) objects[2];
+        this.mContentContainer.setTag(null);
+        this.mCommentsContainer = (LinearLayout) objects[3];
         this.mCommentsContainer.setTag(null);
-        this.mHeaderContainer = (LinearLayout) objects[3];
-        this.mHeaderContainer.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -62,7 +63,7 @@ public class PostActivityBinding3 extends PostActivityBinding {
     /**
      * Dirty bits are 1 comments, 2 header, 4 app bar, 8 view model set and 16 full rebind.
      */
-    private boolean onChangeContent(PostCommentsBinding content, int fieldId) {
+    private boolean onChangeComments(PostCommentsBinding comments, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -121,7 +122,7 @@ public class PostActivityBinding3 extends PostActivityBinding {
         // constructor.
         switch (localFieldId) {
             case 0:
-                return onChangeContent((PostCommentsBinding) object, fieldId);
+                return onChangeComments((PostCommentsBinding) object, fieldId);
             case 1:
                 return onChangeHeader((PostHeaderBinding) object, fieldId);
             case 2:

@@ -14,7 +14,7 @@ import de.pelvirex.kochschlaeger.ui.viewmodel.PostDetailViewModel;
  * Binds the post detail screen in its default layout, where the comments follow the content in
  * one scrolling column. One view model is handed down to the three included child bindings.
  */
-public class PostActivityBinding2 extends PostActivityBinding {
+public class PostActivityBindingImpl extends PostActivityBinding {
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout mContentContainer;
@@ -30,11 +30,11 @@ public class PostActivityBinding2 extends PostActivityBinding {
         sViewsWithIds.put(R.id.scroll, 5);
     }
 
-    public PostActivityBinding2(DataBindingComponent bindingComponent, View view) {
+    public PostActivityBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
-    private PostActivityBinding2(DataBindingComponent bindingComponent, View view, Object[] objects) {
+    private PostActivityBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objects) {
         super(bindingComponent, view, 3, null, (PostCommentsBinding) objects[4], (PostHeaderBinding) objects[3], (CoordinatorLayout) objects[0], (PostAppBarBinding) objects[2], (NestedScrollView) objects[5], null);
         this.mDirtyFlags = -1;
         this.mRootLayout.setTag(null);
