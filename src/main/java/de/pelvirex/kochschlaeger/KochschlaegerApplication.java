@@ -13,21 +13,21 @@ import timber.log.Timber;
 
 public class KochschlaegerApplication extends Application {
     private final AppModule appModule;
-    private final DismissState appComponent;
+    private final DismissState dismissState;
 
     /**
-     * The module and the component are built once per application instance, so getAppComponent
-     * always returns this same DismissState.
+     * The module and the dismiss state are built once per application instance, so
+     * getDismissState always returns this same DismissState.
      */
     public KochschlaegerApplication() {
         super();
 
         appModule = new AppModule();
-        appComponent = new DismissState(appModule);
+        dismissState = new DismissState(appModule);
     }
 
-    public DismissState getAppComponent() {
-        return appComponent;
+    public DismissState getDismissState() {
+        return dismissState;
     }
 
     @Override

@@ -16,10 +16,10 @@ public class DismissState {
      * Creates a new instance.
      * @param viewModel The app module, whose navigation events are states too
      */
-    public DismissState(final AppModule viewModel) {
+    public DismissState(final AppModule appModule) {
         subject = PublishSubject.create();
         // state is built once here, so every caller of getState() gets the same Observable.
-        state = subject.mergeWith(viewModel.getNavigationEvents());
+        state = subject.mergeWith(appModule.getNavigationEvents());
     }
 
     /**

@@ -133,8 +133,8 @@ public class Navigator {
     /**
      * Casts the application, so the app must run as KochschlaegerApplication.
      */
-    public DismissState getRepository() {
-        return ((KochschlaegerApplication) activity.getApplication()).getAppComponent();
+    public DismissState getDismissState() {
+        return ((KochschlaegerApplication) activity.getApplication()).getDismissState();
     }
 
     /**

@@ -64,7 +64,7 @@ public class PostListFragment<T extends PagedListViewModel<?>> extends BindingFr
                         // Timeouts and programmatic dismisses, such as the one for an empty
                         // message, do not retry.
                         if (event == Snackbar.Callback.DISMISS_EVENT_ACTION || event == Snackbar.Callback.DISMISS_EVENT_SWIPE) {
-                            ((AppViewModel) getViewModel().getParent()).getNavigator().getRepository().dismiss();
+                            ((AppViewModel) getViewModel().getParent()).getNavigator().getDismissState().dismiss();
                         }
                     }
                 });

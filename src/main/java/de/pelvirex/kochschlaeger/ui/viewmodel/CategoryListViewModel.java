@@ -50,7 +50,7 @@ public class CategoryListViewModel extends ChildViewModel<AppViewModel> {
                 Logger.logError(e, e.getMessage());
                 // Waits for the next retry signal. first() makes it a one-shot, and each failure
                 // registers a new one.
-                getParent().getNavigator().getRepository().getState().first().subscribe(new Action1<Boolean>() {
+                getParent().getNavigator().getDismissState().getState().first().subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         loadCategories();

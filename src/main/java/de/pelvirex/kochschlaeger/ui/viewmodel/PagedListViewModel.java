@@ -48,13 +48,13 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
         this.footerEnabled = footerEnabled;
         this.footer = footerEnabled ? new ListItem.LoadingItem<>(this) : null;
 
-        // When state becomes 3, this waits for a value from the repository chain. It reloads only
+        // When state becomes 3, this waits for a value from the dismiss state. It reloads only
         // if state is still 3 by then, so a list that has since recovered is not wiped.
         this.state.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(android.databinding.Observable observable, int i) {
                 if (state.get() == 3) {
-                    getParent().getNavigator().getRepository().getState()
+                    getParent().getNavigator().getDismissState().getState()
                             .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean success) {
@@ -150,13 +150,13 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
                                 @Override
                                 public Observable<?> call(Throwable e) {
                                     // A network failure hides the footer and shows state 4. The
-                                    // page is then resubscribed once the repository chain emits.
+                                    // page is then resubscribed once the dismiss state emits.
                                     // Any other error goes on to PageSubscriber.onError.
                                     if (e instanceof IOException) {
                                         removeFooter();
                                         state.set(4);
                                         errorMessage.set("Fehler");
-                                        return getParent().getNavigator().getRepository().getState()
+                                        return getParent().getNavigator().getDismissState().getState()
                                                 .first()
                                                 .doOnNext(new Action1<Boolean>() {
                                                     @Override
@@ -175,7 +175,7 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
     }
 
     public void retry() {
-        getParent().getNavigator().getRepository().dismiss();
+        getParent().getNavigator().getDismissState().dismiss();
     }
 
     private class PageSubscriber extends Subscriber<Post> {
