@@ -19,7 +19,7 @@ public class UiHelper {
      * Builds a new ResizableImageDrawable from this helper's context resources and the given text
      * provider on every call.
      */
-    public ResizableImageDrawable createFormatter(ObservableField textProvider) {
+    public ResizableImageDrawable createImageGetter(ObservableField textProvider) {
         return new ResizableImageDrawable(context.getResources(),
                 Picasso.with(context),
                 textProvider);

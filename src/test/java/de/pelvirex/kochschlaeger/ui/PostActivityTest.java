@@ -323,7 +323,7 @@ public class PostActivityTest extends StubServerTest {
 
     private static PostDetailViewModel viewModel(final String json) {
         final PostDetailViewModel viewModel = new PostDetailViewModel();
-        viewModel.setDialogs(new UiHelper(RuntimeEnvironment.getApplication()));
+        viewModel.setUiHelper(new UiHelper(RuntimeEnvironment.getApplication()));
         viewModel.setPost(GSON.fromJson(json, Post.class));
         return viewModel;
     }

@@ -85,7 +85,7 @@ public abstract class BindingActivity<B extends ViewDataBinding, VM extends AppV
         this.viewModel.setNavigator(new Navigator(this));
 
         // Setup ui helper utility class
-        this.viewModel.setDialogs(new UiHelper(this.getBaseContext()));
+        this.viewModel.setUiHelper(new UiHelper(this.getBaseContext()));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class CommentFormViewModel extends ChildViewModel<PostDetailViewModel> {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         // On failure the user is told and nothing is added to the list.
-                        getParent().getDialogs().showToast("Beim Senden ist ein Fehler aufgetreten. Versuche es später noch einmal.");
+                        getParent().getUiHelper().showToast("Beim Senden ist ein Fehler aufgetreten. Versuche es später noch einmal.");
                     }
 
                     @Override
@@ -94,7 +94,7 @@ public class CommentFormViewModel extends ChildViewModel<PostDetailViewModel> {
                         // Pending comments still get added locally, and CommentItemViewModel flags
                         // them through its pending field.
                         if ("pending".equals(newComment.getStatus())) {
-                            getParent().getDialogs().showToast("Dein Kommentar muss noch moderiert werden.");
+                            getParent().getUiHelper().showToast("Dein Kommentar muss noch moderiert werden.");
                         }
 
                         getParent().addComment(newComment);

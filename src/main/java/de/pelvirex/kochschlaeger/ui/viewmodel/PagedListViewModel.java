@@ -195,7 +195,7 @@ public abstract class PagedListViewModel<T extends AppViewModel> extends ChildVi
                 state.set(3);
                 emptyMessage.set("Beim Laden der Rezepte ist ein Fehler aufgetreten.");
             } else {
-                getParent().getDialogs().showToast(e.getMessage());
+                getParent().getUiHelper().showToast(e.getMessage());
             }
         }
 

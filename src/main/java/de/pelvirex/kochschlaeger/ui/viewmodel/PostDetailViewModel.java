@@ -111,7 +111,7 @@ public class PostDetailViewModel extends AppViewModel {
         String html = post.getContent();
         if (imageGetter == null) {
             // Created once per view model, given content, and reused by later setPost calls.
-            imageGetter = getDialogs().createFormatter(content);
+            imageGetter = getUiHelper().createImageGetter(content);
         }
         Spanned spanned = Html.fromHtml(html, imageGetter, new ThumbnailTagHandler(post.getThumbnailAttachmentId()));
         content.set((Spanned) SpannedTrimmer.trim(spanned));

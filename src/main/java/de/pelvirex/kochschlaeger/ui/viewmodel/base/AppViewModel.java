@@ -4,15 +4,15 @@ import de.pelvirex.kochschlaeger.ui.Navigator;
 import de.pelvirex.kochschlaeger.ui.UiHelper;
 
 public abstract class AppViewModel extends BaseViewModel {
-    private UiHelper dialogs;
+    private UiHelper uiHelper;
     private Navigator navigator;
 
-    public UiHelper getDialogs() {
-        return dialogs;
+    public UiHelper getUiHelper() {
+        return uiHelper;
     }
 
-    public void setDialogs(UiHelper dialogs) {
-        this.dialogs = dialogs;
+    public void setUiHelper(UiHelper uiHelper) {
+        this.uiHelper = uiHelper;
     }
 
     public Navigator getNavigator() {
@@ -24,14 +24,14 @@ public abstract class AppViewModel extends BaseViewModel {
     }
 
     /**
-     * Drops the navigator and dialogs so that nothing holds them after clearing. From then on, and
-     * before the setters run, both getters return null.
+     * Drops the navigator and UI helper so that nothing holds them after clearing. From then on,
+     * and before the setters run, both getters return null.
      */
     @Override
     public void onCleared() {
         super.onCleared();
 
         navigator = null;
-        dialogs = null;
+        uiHelper = null;
     }
 }

@@ -1,7 +1,7 @@
 package de.pelvirex.kochschlaeger.ui.viewmodel.base;
 
 /**
- * The parent is fixed at construction. Children reach the navigator and dialogs through this
+ * The parent is fixed at construction. Children reach the navigator and UI helper through this
  * parent chain.
  */
 public abstract class ChildViewModel<T extends BaseViewModel> extends BaseViewModel {
