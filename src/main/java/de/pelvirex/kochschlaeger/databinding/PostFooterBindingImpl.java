@@ -199,7 +199,7 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
             if ((dirtyFlags & 50) != 0) {
                 ObservableField<String> postItemViewModelText;
                 if (ViewModel != null) {
-                    postItemViewModelText = ViewModel.text;
+                    postItemViewModelText = ViewModel.name;
                 } else {
                     postItemViewModelText = null;
                 }

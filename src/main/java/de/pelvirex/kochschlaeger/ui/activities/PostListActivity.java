@@ -143,7 +143,7 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
                 @Override
                 public void onPropertyChanged(Observable sender, int propertyId) {
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().setTitle((CharSequence) categoryViewModel.getCategoryName().get());
+                        getSupportActionBar().setTitle(categoryViewModel.getCategoryName().get());
                     }
                 }
             });
@@ -152,11 +152,11 @@ public class PostListActivity extends BindingActivity<ToolbarBinding, RecipeList
         } else if (getIntent().hasExtra("archive_year") && getIntent().hasExtra("archive_month")) {
             int archiveYear = getIntent().getIntExtra("archive_year", -1);
             int archiveMonth = getIntent().getIntExtra("archive_month", -1);
-            MonthPostsViewModel monthViewModel = (MonthPostsViewModel) getViewModel().loadCategoryPage(archiveYear, archiveMonth);
+            MonthPostsViewModel monthViewModel = (MonthPostsViewModel) getViewModel().loadMonth(archiveYear, archiveMonth);
 
             // The month title is read only once here and is not observed for later changes.
             if (getSupportActionBar() != null) {
-                getSupportActionBar().setTitle((CharSequence) monthViewModel.getTitle().get());
+                getSupportActionBar().setTitle(monthViewModel.getTitle().get());
             }
 
             return monthViewModel;

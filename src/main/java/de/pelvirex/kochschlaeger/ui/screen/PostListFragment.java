@@ -73,7 +73,7 @@ public class PostListFragment<T extends PagedListViewModel<?>> extends BindingFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragment = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         float scale = metrics.density;
@@ -85,23 +85,23 @@ public class PostListFragment<T extends PagedListViewModel<?>> extends BindingFr
         // Example: a 1440 px width gives (1440 - 16) / 592 = 2.4, so 2 columns, and a 1080 px
         // width gives 1. The 0.01 lets a ratio a hair below a whole number reach it, and max keeps
         // at least one column.
-        final int mol = Math.max(1, (int) (((float) (metrics.widthPixels - padding) / minItemWidth) + 0.01));
-        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), mol);
+        final int columnCount = Math.max(1, (int) (((float) (metrics.widthPixels - padding) / minItemWidth) + 0.01));
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
         // span calculation in pixels, then converted to dpi
-        itemWidth = (int) ((metrics.widthPixels - padding * (mol + 1)) / mol / scale);
+        itemWidth = (int) ((metrics.widthPixels - padding * (columnCount + 1)) / columnCount / scale);
         GridLayoutManager.SpanSizeLookup sizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Span size depends on the view model, given the current span count and the
                 // computed column count.
-                return getViewModel().spanSize(position, layoutManager.getSpanCount(), mol);
+                return getViewModel().spanSize(position, layoutManager.getSpanCount(), columnCount);
             }
         };
         layoutManager.setSpanSizeLookup(sizeLookup);
 
         getBinding().recyclerView.setLayoutManager(layoutManager);
         getBinding().recyclerView.setHasFixedSize(true);
-        getBinding().recyclerView.addItemDecoration(new GridSpacingDecoration(padding, mol, sizeLookup));
+        getBinding().recyclerView.addItemDecoration(new GridSpacingDecoration(padding, columnCount, sizeLookup));
         // Half the padding goes on each side of the list.
         getBinding().recyclerView.setPadding(padding / 2, 0, padding / 2, 0);
 
@@ -123,7 +123,7 @@ public class PostListFragment<T extends PagedListViewModel<?>> extends BindingFr
         };
         getBinding().recyclerView.addOnScrollListener(scrollListener);
 
-        return fragment;
+        return view;
     }
 
     @Override

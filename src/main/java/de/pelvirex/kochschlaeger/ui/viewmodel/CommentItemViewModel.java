@@ -22,20 +22,19 @@ import java.util.Locale;
  */
 public class CommentItemViewModel extends ChildViewModel<PostDetailViewModel> implements Indentable {
     private final int commentId;
-    private final int depth;
+    private final int parentId;
 
-    public final ObservableField<String> text;
+    public final ObservableField<String> name;
     public final ObservableField<String> timeAgo;
     public final ObservableField<CharSequence> content;
-    public final ObservableInt votes;
+    public final ObservableInt indention;
     public final ObservableBoolean pending;
 
     public CommentItemViewModel(PostDetailViewModel parent, Comment comment) {
         super(parent);
         this.commentId = comment.getId();
-        // depth holds the parent comment id, and getParentId returns it.
-        this.depth = comment.getParentId();
-        this.text = new ObservableField<>(comment.getName());
+        this.parentId = comment.getParentId();
+        this.name = new ObservableField<>(comment.getName());
 
         Calendar cal = new GregorianCalendar();
         cal.setTime(comment.getDate());
@@ -43,9 +42,7 @@ public class CommentItemViewModel extends ChildViewModel<PostDetailViewModel> im
         // The German relative time is computed once at construction and not refreshed afterwards.
         this.timeAgo = new ObservableField<>(p.format(cal));
         this.content = new ObservableField<>(SpannedTrimmer.trim(Html.fromHtml(comment.getContent())));
-        // votes holds the indent level and is observable, so the row updates when setIndention
-        // changes it.
-        this.votes = new ObservableInt(comment.getIndention());
+        this.indention = new ObservableInt(comment.getIndention());
 
         // Constant-first equals makes a null status count as not pending.
         this.pending = new ObservableBoolean("pending".equals(comment.getStatus()));
@@ -64,16 +61,16 @@ public class CommentItemViewModel extends ChildViewModel<PostDetailViewModel> im
 
     @Override
     public void setIndention(int indention) {
-        votes.set(indention);
+        this.indention.set(indention);
     }
 
     @Override
     public int getParentId() {
-        return depth;
+        return parentId;
     }
 
     @Override
     public int getIndention() {
-        return votes.get();
+        return indention.get();
     }
 }

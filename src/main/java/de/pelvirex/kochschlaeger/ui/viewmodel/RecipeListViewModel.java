@@ -17,8 +17,8 @@ public class RecipeListViewModel extends AppViewModel {
         return current;
     }
 
-    public PagedListViewModel<AppViewModel> loadCategoryPage(int page, int order) {
-        current = new MonthPostsViewModel(this, page, order);
+    public PagedListViewModel<AppViewModel> loadMonth(int year, int month) {
+        current = new MonthPostsViewModel(this, year, month);
         return current;
     }
 
