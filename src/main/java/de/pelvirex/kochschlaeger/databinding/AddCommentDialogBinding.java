@@ -25,9 +25,9 @@ public class AddCommentDialogBinding extends InputFormBinding {
     private long dirtyFlags = -1;
 
     private final LinearLayout rootLayout;
-    private final InverseBindingListener firstInputListener = new TextListener(0);
-    private final InverseBindingListener secondInputListener = new TextListener(1);
-    private final InverseBindingListener thirdInputListener = new TextListener(2);
+    private final InverseBindingListener nameInputListener = new TextListener(0);
+    private final InverseBindingListener emailInputListener = new TextListener(1);
+    private final InverseBindingListener messageInputListener = new TextListener(2);
 
     public AddCommentDialogBinding(DataBindingComponent _bindingComponent, View root) {
         this(_bindingComponent, root, mapBindings(_bindingComponent, root, 4, bindings, viewIdMap));
@@ -38,9 +38,9 @@ public class AddCommentDialogBinding extends InputFormBinding {
             , (EditText) bindings[1], (EditText) bindings[2], (EditText) bindings[3]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.firstInput.setTag(null);
-        this.secondInput.setTag(null);
-        this.thirdInput.setTag(null);
+        this.nameInput.setTag(null);
+        this.emailInput.setTag(null);
+        this.messageInput.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -61,7 +61,7 @@ public class AddCommentDialogBinding extends InputFormBinding {
             if (presenter == null) {
                 return;
             }
-            EditText input = field == 0 ? firstInput : field == 1 ? secondInput : thirdInput;
+            EditText input = field == 0 ? nameInput : field == 1 ? emailInput : messageInput;
             field(presenter, field).set(TextViewBindingAdapter.getTextString(input));
         }
     }
@@ -110,7 +110,7 @@ public class AddCommentDialogBinding extends InputFormBinding {
             this.dirtyFlags = 0;
         }
         CommentFormViewModel presenter = this.presenter;
-        EditText[] inputs = {firstInput, secondInput, thirdInput};
+        EditText[] inputs = {nameInput, emailInput, messageInput};
         for (int i = 0; i < 3; i++) {
             // A field is re-read when it changed, the presenter changed, or on a full invalidate.
             if ((dirtyFlags & ((1L << i) | 0x18L)) != 0) {
@@ -121,9 +121,9 @@ public class AddCommentDialogBinding extends InputFormBinding {
         }
         // The text watchers are attached once per full invalidate.
         if ((dirtyFlags & 0x10L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.firstInput, null, null, null, firstInputListener);
-            TextViewBindingAdapter.setTextWatcher(this.secondInput, null, null, null, secondInputListener);
-            TextViewBindingAdapter.setTextWatcher(this.thirdInput, null, null, null, thirdInputListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameInputListener);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, emailInputListener);
+            TextViewBindingAdapter.setTextWatcher(this.messageInput, null, null, null, messageInputListener);
         }
     }
 

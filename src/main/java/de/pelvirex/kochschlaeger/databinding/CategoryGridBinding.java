@@ -79,7 +79,7 @@ public class CategoryGridBinding extends CategoryBindingBase implements IndexedC
     /**
      * Tracks viewModel.loaded in slot 0. Only field id 0 marks it dirty.
      */
-    private boolean onChangeSelected(ObservableBoolean Selected, int fieldId) {
+    private boolean onChangeLoaded(ObservableBoolean Loaded, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
@@ -111,66 +111,42 @@ public class CategoryGridBinding extends CategoryBindingBase implements IndexedC
         switch(__sourceId) {
             case 1: {
                     final TopCategoriesItem viewModel = this.viewModel;
-                    // viewModel != null
-                    boolean viewModelJavaLangObjectNull = false;
-
-                    viewModelJavaLangObjectNull = (viewModel != null);
-                    if (viewModelJavaLangObjectNull) {
+                    if (viewModel != null) {
                             viewModel.openCategory(0);
                     }
                 break;
             }
             case 2: {
                     final TopCategoriesItem viewModel = this.viewModel;
-                    // viewModel != null
-                    boolean viewModelJavaLangObjectNull = false;
-
-                    viewModelJavaLangObjectNull = (viewModel != null);
-                    if (viewModelJavaLangObjectNull) {
+                    if (viewModel != null) {
                             viewModel.openCategory(1);
                     }
                 break;
             }
             case 3: {
                     final TopCategoriesItem viewModel = this.viewModel;
-                    // viewModel != null
-                    boolean viewModelJavaLangObjectNull = false;
-
-                    viewModelJavaLangObjectNull = (viewModel != null);
-                    if (viewModelJavaLangObjectNull) {
+                    if (viewModel != null) {
                             viewModel.openCategory(2);
                     }
                 break;
             }
             case 4: {
                     final TopCategoriesItem viewModel = this.viewModel;
-                    // viewModel != null
-                    boolean viewModelJavaLangObjectNull = false;
-
-                    viewModelJavaLangObjectNull = (viewModel != null);
-                    if (viewModelJavaLangObjectNull) {
+                    if (viewModel != null) {
                             viewModel.openCategory(3);
                     }
                 break;
             }
             case 5: {
                     final TopCategoriesItem viewModel = this.viewModel;
-                    // viewModel != null
-                    boolean viewModelJavaLangObjectNull = false;
-
-                    viewModelJavaLangObjectNull = (viewModel != null);
-                    if (viewModelJavaLangObjectNull) {
+                    if (viewModel != null) {
                             viewModel.openCategory(4);
                     }
                 break;
             }
             case 6: {
                     final TopCategoriesItem viewModel = this.viewModel;
-                    // viewModel != null
-                    boolean viewModelJavaLangObjectNull = false;
-
-                    viewModelJavaLangObjectNull = (viewModel != null);
-                    if (viewModelJavaLangObjectNull) {
+                    if (viewModel != null) {
                             viewModel.openCategory(5);
                     }
                 break;
@@ -208,7 +184,7 @@ public class CategoryGridBinding extends CategoryBindingBase implements IndexedC
         switch (fieldId) {
             case 0 :
                 {
-                    variableSet = onChangeSelected((ObservableBoolean) variable, bindingComponentLocalFieldId);
+                    variableSet = onChangeLoaded((ObservableBoolean) variable, bindingComponentLocalFieldId);
                 }
                 break;
             case 1 :

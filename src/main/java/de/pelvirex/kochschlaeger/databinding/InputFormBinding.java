@@ -8,22 +8,22 @@ import android.widget.EditText;
 import de.pelvirex.kochschlaeger.ui.viewmodel.CommentFormViewModel;
 
 /**
- * Base for a three-field input form. Subclasses pass the views in first, second, third order and
+ * Base for the comment form. Subclasses pass the name, email and message inputs in that order and
  * set the presenter themselves.
  */
 public abstract class InputFormBinding extends ViewDataBinding  {
 
-    public final EditText firstInput;
-    public final EditText secondInput;
-    public final EditText thirdInput;
+    public final EditText nameInput;
+    public final EditText emailInput;
+    public final EditText messageInput;
     protected CommentFormViewModel presenter;
 
     protected InputFormBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
-        , EditText firstInput, EditText secondInput, EditText thirdInput) {
+        , EditText nameInput, EditText emailInput, EditText messageInput) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstInput = firstInput;
-        this.secondInput = secondInput;
-        this.thirdInput = thirdInput;
+        this.nameInput = nameInput;
+        this.emailInput = emailInput;
+        this.messageInput = messageInput;
     }
 
 }

@@ -52,7 +52,7 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
             , (Button) bindings[4]
             );
         // Each mapped view has its tag cleared once it has been located.
-        this.titleText.setTag(null);
+        this.messageText.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.progressBar = (ProgressBar) bindings[2];
@@ -60,7 +60,7 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
         this.imageView = (ImageView) bindings[5];
         this.imageView.setTag(null);
         this.recyclerView.setTag(null);
-        this.actionButton.setTag(null);
+        this.retryButton.setTag(null);
         setRootTag(root);
         // listeners
         this.clickListener = new IndexedClickListener(this, 1);
@@ -73,7 +73,7 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
      * Tracks presenter.emptyMessage, registered in slot 1. Only field id 0 marks it dirty; other
      * ids return false.
      */
-    private boolean onChangeTitle(ObservableField<String> Title, int fieldId) {
+    private boolean onChangeEmptyMessage(ObservableField<String> EmptyMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
@@ -85,7 +85,7 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
     /**
      * Tracks presenter.state in slot 2. Only field id 0 marks it dirty.
      */
-    private boolean onChangeStatus(ObservableInt Status, int fieldId) {
+    private boolean onChangeState(ObservableInt State, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x4L;
@@ -108,17 +108,13 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
     }
 
     /**
-     * Reached from the action button listener with source id 1. A null view model makes the click
+     * Reached from the retry button listener with source id 1. A null view model makes the click
      * a no-op; otherwise it retries.
      */
     @Override
     public final void onItemClick(int __sourceId, View view) {
             final PagedListViewModel presenter = this.viewModel;
-            // presenter != null
-            boolean presenterJavaLangObjectNull = false;
-
-            presenterJavaLangObjectNull = (presenter != null);
-            if (presenterJavaLangObjectNull) {
+            if (presenter != null) {
                     presenter.retry();
             }
     }
@@ -159,12 +155,12 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
                 break;
             case 1 :
                 {
-                    variableSet = onChangeTitle((ObservableField<String>) variable, bindingComponentLocalFieldId);
+                    variableSet = onChangeEmptyMessage((ObservableField<String>) variable, bindingComponentLocalFieldId);
                 }
                 break;
             case 2 :
                 {
-                    variableSet = onChangeStatus((ObservableInt) variable, bindingComponentLocalFieldId);
+                    variableSet = onChangeState((ObservableInt) variable, bindingComponentLocalFieldId);
                 }
                 break;
         }
@@ -180,7 +176,7 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
         }
         PagedListViewModel presenter = this.viewModel;
         ObservableList<ListItem> presenterItems = null;
-        String presenterTitle = null;
+        String presenterEmptyMessage = null;
         int presenterStateValue = 0;
         boolean presenterStateIsLoading = false;
         boolean presenterStateIsError = false;
@@ -199,17 +195,17 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
             // text to null.
             if ((dirtyFlags & 0x1aL) != 0) {
                 // read presenter.emptyMessage
-                ObservableField<String> presenterTitle1 = (presenter != null) ? presenter.emptyMessage : null;
-                updateRegistration(1, presenterTitle1);
-                presenterTitle = (presenterTitle1 != null) ? presenterTitle1.get() : null;
+                ObservableField<String> presenterEmptyMessageField = (presenter != null) ? presenter.emptyMessage : null;
+                updateRegistration(1, presenterEmptyMessageField);
+                presenterEmptyMessage = (presenterEmptyMessageField != null) ? presenterEmptyMessageField.get() : null;
             }
             // 0x1c means state, view model or invalidate. A null state counts as 0, which is idle.
             // The helper bits let the steps below know state was read.
             if ((dirtyFlags & 0x1cL) != 0) {
                 // read presenter.state
-                ObservableInt presenterState1 = (presenter != null) ? presenter.state : null;
-                updateRegistration(2, presenterState1);
-                presenterStateValue = (presenterState1 != null) ? presenterState1.get() : 0;
+                ObservableInt presenterStateField = (presenter != null) ? presenter.state : null;
+                updateRegistration(2, presenterStateField);
+                presenterStateValue = (presenterStateField != null) ? presenterStateField.get() : 0;
                 presenterStateIsLoading = presenterStateValue == 1;
                 presenterStateIsError = presenterStateValue == 3;
                 presenterStateIsIdle = presenterStateValue == 0;
@@ -250,16 +246,16 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
         }
 
         if ((dirtyFlags & 0x1aL) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, presenterTitle);
+            TextViewBindingAdapter.setText(this.messageText, presenterEmptyMessage);
         }
         // Visibility is applied only when state was re-read, so the defaults never override shown
         // views.
         if ((dirtyFlags & 0x1cL) != 0) {
-            ViewVisibility.setVisible(this.titleText, showMessage);
+            ViewVisibility.setVisible(this.messageText, showMessage);
             ViewVisibility.setVisible(this.progressBar, presenterStateIsLoading);
             ViewVisibility.setVisible(this.imageView, showMessage);
             ViewVisibility.setVisible(this.recyclerView, showList);
-            ViewVisibility.setVisible(this.actionButton, presenterStateIsError);
+            ViewVisibility.setVisible(this.retryButton, presenterStateIsError);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             ImageBinding.bindItems(this.recyclerView, presenterItems);
@@ -267,7 +263,7 @@ public class ItemListBinding extends ListScreenBinding implements IndexedClickLi
         // The mapper and the retry listener are bound once per full invalidate.
         if ((dirtyFlags & 0x10L) != 0) {
             ImageBinding.bindMapper(this.recyclerView, presenterMapper);
-            this.actionButton.setOnClickListener(this.clickListener);
+            this.retryButton.setOnClickListener(this.clickListener);
         }
     }
 

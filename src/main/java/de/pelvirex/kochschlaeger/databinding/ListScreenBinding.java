@@ -10,22 +10,22 @@ import android.widget.TextView;
 import de.pelvirex.kochschlaeger.ui.viewmodel.PagedListViewModel;
 
 /**
- * Base for a list screen with a title text, a list and an action button. Subclasses pass them in
+ * Base for a list screen with a message text, a list and a retry button. Subclasses pass them in
  * that order and drive them from the paged list view model.
  */
 public abstract class ListScreenBinding extends ViewDataBinding  {
 
-    public final TextView titleText;
+    public final TextView messageText;
     public final RecyclerView recyclerView;
-    public final Button actionButton;
+    public final Button retryButton;
     protected PagedListViewModel viewModel;
 
     protected ListScreenBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
-        , TextView titleText, RecyclerView recyclerView, Button actionButton) {
+        , TextView messageText, RecyclerView recyclerView, Button retryButton) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
+        this.messageText = messageText;
         this.recyclerView = recyclerView;
-        this.actionButton = actionButton;
+        this.retryButton = retryButton;
     }
 
 }

@@ -42,7 +42,7 @@ public class PostCardBindingImpl extends PostCardBinding implements IndexedClick
         this.mContainer.setTag(null);
         this.mImage.setTag(null);
         this.mTitle.setTag(null);
-        this.mDate.setTag(null);
+        this.mExcerpt.setTag(null);
         setRootTag(root);
         this.mCallback2 = new IndexedClickListener(this, 1);
         invalidateAll();
@@ -86,10 +86,9 @@ public class PostCardBindingImpl extends PostCardBinding implements IndexedClick
 
     @Override
     protected void executeBindings() {
+        String excerpt;
         String title;
-        String item;
-        String mItemTitle;
-        String content;
+        String thumbnail;
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -106,23 +105,19 @@ public class PostCardBindingImpl extends PostCardBinding implements IndexedClick
                 mItemPost = null;
             }
             if (mItemPost != null) {
-                content = mItemPost.getExcerpt();
+                excerpt = mItemPost.getExcerpt();
                 title = mItemPost.getTitle();
-                item = mItemPost.getThumbnail();
-                mItemTitle = title;
-                title = content;
-                content = item;
-                item = title;
+                thumbnail = mItemPost.getThumbnail();
             } else {
                 // A null item or null post passes null to the image loader and both texts.
-                item = null;
-                mItemTitle = null;
-                content = null;
+                excerpt = null;
+                title = null;
+                thumbnail = null;
             }
         } else {
-            item = null;
-            mItemTitle = null;
-            content = null;
+            excerpt = null;
+            title = null;
+            thumbnail = null;
         }
         // Bit 2 is set only by invalidateAll, so the click listener and the title style are
         // applied once per full rebind, not on every setItem.
@@ -131,9 +126,9 @@ public class PostCardBindingImpl extends PostCardBinding implements IndexedClick
             TitleStyle.apply(this.mTitle, true);
         }
         if (j != 0) {
-            ImageLoader.loadImage(this.mImage, content);
-            TextViewBindingAdapter.setText(this.mTitle, mItemTitle);
-            TextViewBindingAdapter.setText(this.mDate, item);
+            ImageLoader.loadImage(this.mImage, thumbnail);
+            TextViewBindingAdapter.setText(this.mTitle, title);
+            TextViewBindingAdapter.setText(this.mExcerpt, excerpt);
         }
     }
 

@@ -16,7 +16,7 @@ import de.pelvirex.kochschlaeger.ui.viewmodel.CommentItemViewModel;
 
 /**
  * Binds a single comment. The row is dimmed while pending and indented by depth, three texts are
- * filled, and the action button calls reply on the model.
+ * filled, and the reply button calls reply on the model.
  */
 public class PostFooterBindingImpl extends PostFooterBinding implements IndexedClickListener.ItemClickCallback {
     private static final IncludedLayouts sIncludes = null;
@@ -30,13 +30,13 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
     }
 
     private PostFooterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] objects) {
-        // There are four observed fields: 0 pending, 1 text, 2 timeAgo and 3 content.
+        // There are four observed fields: 0 pending, 1 name, 2 timeAgo and 3 content.
         super(bindingComponent, root, 4, (View) objects[1], (ImageButton) objects[2], (TextView) objects[5], (TextView) objects[4], (TextView) objects[3]);
         this.mDirtyFlags = -1;
         this.mSeparator.setTag(null);
         this.mRootLayout = (RelativeLayout) objects[0];
         this.mRootLayout.setTag(null);
-        this.mActionButton.setTag(null);
+        this.mReplyButton.setTag(null);
         this.mNameView.setTag(null);
         this.mDateView.setTag(null);
         this.mContentView.setTag(null);
@@ -47,10 +47,10 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
     }
 
     /**
-     * Bits are 1 pending, 2 text, 4 timeAgo, 8 content, 16 model set and 32 full rebind. Bits 64
+     * Bits are 1 pending, 2 name, 4 timeAgo, 8 content, 16 model set and 32 full rebind. Bits 64
      * and 128 record pending false or true during binding.
      */
-    private boolean onChangeViewModelFlag(ObservableBoolean viewModelFlag, int fieldId) {
+    private boolean onChangeViewModelPending(ObservableBoolean viewModelPending, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -60,7 +60,7 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
         return true;
     }
 
-    private boolean onChangeViewModelTitle(ObservableField<String> viewModelTitle, int fieldId) {
+    private boolean onChangeViewModelName(ObservableField<String> viewModelName, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -70,7 +70,7 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
         return true;
     }
 
-    private boolean onChangeViewModelSubtitle(ObservableField<String> viewModelSubtitle, int fieldId) {
+    private boolean onChangeViewModelTimeAgo(ObservableField<String> viewModelTimeAgo, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -80,7 +80,7 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
         return true;
     }
 
-    private boolean onChangeViewModelBody(ObservableField<CharSequence> viewModelBody, int fieldId) {
+    private boolean onChangeViewModelContent(ObservableField<CharSequence> viewModelContent, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -125,13 +125,13 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelFlag((ObservableBoolean) object, fieldId);
+                return onChangeViewModelPending((ObservableBoolean) object, fieldId);
             case 1:
-                return onChangeViewModelTitle((ObservableField) object, fieldId);
+                return onChangeViewModelName((ObservableField) object, fieldId);
             case 2:
-                return onChangeViewModelSubtitle((ObservableField) object, fieldId);
+                return onChangeViewModelTimeAgo((ObservableField) object, fieldId);
             case 3:
-                return onChangeViewModelBody((ObservableField) object, fieldId);
+                return onChangeViewModelContent((ObservableField) object, fieldId);
             default:
                 return false;
         }
@@ -139,50 +139,48 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
 
     @Override
     protected void executeBindings() {
-        float viewModelFlagGetFloatFlag1;
         int viewModelGetIndention;
-        String nPostItemViewModelTimeAgo;
+        String viewModelTimeAgoGet;
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         CommentItemViewModel ViewModel = this.mViewModel;
-        CharSequence nPostItemViewModelContent = null;
+        CharSequence viewModelContentGet = null;
         float alpha = 0.0f;
         int indention = 0;
-        String nPostItemViewModelText;
+        String viewModelNameGet;
         // 63 covers bits 1 to 32, so nothing is read when nothing is dirty.
         if ((dirtyFlags & 63) != 0) {
             // 49 = 1|16|32, meaning pending changed, the model changed or a full rebind.
-            long flagDirtyFlag = dirtyFlags & 49;
-            if (flagDirtyFlag != 0) {
-                ObservableBoolean viewModelFlag;
-                boolean viewModelFlagGet;
+            long pendingDirtyFlags = dirtyFlags & 49;
+            if (pendingDirtyFlags != 0) {
+                ObservableBoolean viewModelPending;
+                boolean viewModelPendingGet;
                 if (ViewModel != null) {
-                    viewModelFlag = ViewModel.pending;
+                    viewModelPending = ViewModel.pending;
                 } else {
-                    viewModelFlag = null;
+                    viewModelPending = null;
                 }
-                updateRegistration(0, viewModelFlag);
-                if (viewModelFlag != null) {
-                    viewModelFlagGet = viewModelFlag.get();
+                updateRegistration(0, viewModelPending);
+                if (viewModelPending != null) {
+                    viewModelPendingGet = viewModelPending.get();
                 } else {
-                    viewModelFlagGet = false;
+                    viewModelPendingGet = false;
                 }
-                if (flagDirtyFlag != 0) {
+                if (pendingDirtyFlags != 0) {
                     // 64 and 128 go only into the local copy. No later check in this method reads
                     // them.
-                    dirtyFlags |= viewModelFlagGet ? 128 : 64;
+                    dirtyFlags |= viewModelPendingGet ? 128 : 64;
                 }
-                // Dim the views while the flag is set
-                if (viewModelFlagGet) {
+                // Dim the views while the comment is pending
+                if (viewModelPendingGet) {
                     alpha = 0.4f;
                 } else {
                     alpha = 1.0f;
                 }
             }
-            viewModelFlagGetFloatFlag1 = alpha;
             // 48 = 16|32. getIndention is not observed, so it is re-read only for a new model or a
             // full rebind.
             if ((dirtyFlags & 48) != 0) {
@@ -195,83 +193,82 @@ public class PostFooterBindingImpl extends PostFooterBinding implements IndexedC
                 // gives 0.
                 indention = viewModelGetIndention * 8;
             }
-            // 50 = 2|16|32, meaning text changed, the model changed or a full rebind.
+            // 50 = 2|16|32, meaning name changed, the model changed or a full rebind.
             if ((dirtyFlags & 50) != 0) {
-                ObservableField<String> postItemViewModelText;
+                ObservableField<String> viewModelName;
                 if (ViewModel != null) {
-                    postItemViewModelText = ViewModel.name;
+                    viewModelName = ViewModel.name;
                 } else {
-                    postItemViewModelText = null;
+                    viewModelName = null;
                 }
-                // Re-registering follows a replaced text field, so its later changes set bit 2.
-                updateRegistration(1, postItemViewModelText);
-                if (postItemViewModelText != null) {
-                    nPostItemViewModelText = postItemViewModelText.get();
+                // Re-registering follows a replaced name field, so its later changes set bit 2.
+                updateRegistration(1, viewModelName);
+                if (viewModelName != null) {
+                    viewModelNameGet = viewModelName.get();
                 } else {
-                    nPostItemViewModelText = null;
+                    viewModelNameGet = null;
                 }
             } else {
-                nPostItemViewModelText = null;
+                viewModelNameGet = null;
             }
             // 52 = 4|16|32, meaning timeAgo changed, the model changed or a full rebind.
             if ((dirtyFlags & 52) != 0) {
-                ObservableField<String> postItemViewModelTimeAgo2;
+                ObservableField<String> viewModelTimeAgo;
                 if (ViewModel != null) {
-                    postItemViewModelTimeAgo2 = ViewModel.timeAgo;
+                    viewModelTimeAgo = ViewModel.timeAgo;
                 } else {
-                    postItemViewModelTimeAgo2 = null;
+                    viewModelTimeAgo = null;
                 }
-                updateRegistration(2, postItemViewModelTimeAgo2);
-                if (postItemViewModelTimeAgo2 != null) {
-                    nPostItemViewModelTimeAgo = postItemViewModelTimeAgo2.get();
+                updateRegistration(2, viewModelTimeAgo);
+                if (viewModelTimeAgo != null) {
+                    viewModelTimeAgoGet = viewModelTimeAgo.get();
                 } else {
-                    nPostItemViewModelTimeAgo = null;
+                    viewModelTimeAgoGet = null;
                 }
             } else {
-                nPostItemViewModelTimeAgo = null;
+                viewModelTimeAgoGet = null;
             }
             // 56 = 8|16|32, meaning content changed, the model changed or a full rebind.
             if ((dirtyFlags & 56) != 0) {
-                ObservableField<CharSequence> postItemViewModelContent;
+                ObservableField<CharSequence> viewModelContent;
                 if (ViewModel != null) {
-                    postItemViewModelContent = ViewModel.content;
+                    viewModelContent = ViewModel.content;
                 } else {
-                    postItemViewModelContent = null;
+                    viewModelContent = null;
                 }
-                updateRegistration(3, postItemViewModelContent);
-                if (postItemViewModelContent != null) {
-                    nPostItemViewModelContent = postItemViewModelContent.get();
+                updateRegistration(3, viewModelContent);
+                if (viewModelContent != null) {
+                    viewModelContentGet = viewModelContent.get();
                 }
             }
         } else {
             // These defaults are never applied, because every setter below is guarded by a mask
             // inside 63.
-            viewModelFlagGetFloatFlag1 = 0.0f;
-            nPostItemViewModelTimeAgo = null;
-            nPostItemViewModelText = null;
+            viewModelTimeAgoGet = null;
+            viewModelNameGet = null;
         }
         // View.setAlpha exists from API 11. Below that, the pending dimming is not shown.
         if ((dirtyFlags & 49) != 0 && getBuildSdkInt() >= 11) {
-            this.mSeparator.setAlpha(viewModelFlagGetFloatFlag1);
-            this.mNameView.setAlpha(viewModelFlagGetFloatFlag1);
-            this.mDateView.setAlpha(viewModelFlagGetFloatFlag1);
-            this.mContentView.setAlpha(viewModelFlagGetFloatFlag1);
+            this.mSeparator.setAlpha(alpha);
+            this.mNameView.setAlpha(alpha);
+            this.mDateView.setAlpha(alpha);
+            this.mContentView.setAlpha(alpha);
         }
         if ((dirtyFlags & 48) != 0) {
             ViewVisibility.setIndention(this.mRootLayout, indention);
         }
         // The callback reads mViewModel at click time, so a model change needs no reattach.
         if ((dirtyFlags & 32) != 0) {
-            this.mActionButton.setOnClickListener(this.mCallback1);
+            this.mReplyButton.setOnClickListener(this.mCallback1);
         }
         if ((dirtyFlags & 56) != 0) {
-            TextViewBindingAdapter.setText(this.mContentView, nPostItemViewModelContent);
+            TextViewBindingAdapter.setText(this.mContentView, viewModelContentGet);
         }
         if ((dirtyFlags & 52) != 0) {
-            TextViewBindingAdapter.setText(this.mDateView, nPostItemViewModelTimeAgo);
+            TextViewBindingAdapter.setText(this.mDateView, viewModelTimeAgoGet);
         }
         if ((dirtyFlags & 50) != 0) {
-            TextViewBindingAdapter.setText(this.mNameView, nPostItemViewModelText);
+            TextViewBindingAdapter.setText(this.mNameView, viewModelNameGet);
         }
     }
 

@@ -8,18 +8,18 @@ import android.widget.TextView;
 import de.pelvirex.kochschlaeger.ui.viewmodel.PostDetailViewModel;
 
 /**
- * Base for the post header. It holds the title and subtitle text views and the detail view model.
+ * Base for the post header. It holds the title and content text views and the detail view model.
  */
 public abstract class PostHeaderBinding extends ViewDataBinding {
-    public final TextView mSubtitle;
+    public final TextView mContent;
     public final TextView mTitle;
     protected PostDetailViewModel mViewModel;
 
     public abstract void setViewModel(PostDetailViewModel postDetailViewModel);
 
-    protected PostHeaderBinding(DataBindingComponent bindingComponent, View view, int localFieldCount, TextView subtitle, TextView title) {
+    protected PostHeaderBinding(DataBindingComponent bindingComponent, View view, int localFieldCount, TextView content, TextView title) {
         super(bindingComponent, view, localFieldCount);
-        this.mSubtitle = subtitle;
+        this.mContent = content;
         this.mTitle = title;
     }
 }

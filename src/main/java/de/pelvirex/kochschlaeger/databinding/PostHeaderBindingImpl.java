@@ -22,12 +22,12 @@ public class PostHeaderBindingImpl extends PostHeaderBinding {
     }
 
     private PostHeaderBindingImpl(DataBindingComponent bindingComponent, View[] roots, Object[] objects) {
-        // Slot 0 is the title and slot 1 is the subtitle. There is one observed field, the content
-        // field.
+        // Slot 0 is the title and slot 1 is the content text. There is one observed field, the
+        // content field.
         super(bindingComponent, roots[0], 1, (TextView) objects[1], (TextView) objects[0]);
         this.mDirtyFlags = -1;
         this.mTitle.setTag(null);
-        this.mSubtitle.setTag(null);
+        this.mContent.setTag(null);
         setRootTag(roots);
         invalidateAll();
     }
@@ -84,8 +84,8 @@ public class PostHeaderBindingImpl extends PostHeaderBinding {
             this.mDirtyFlags = 0;
         }
         PostDetailViewModel ViewModel = this.mViewModel;
-        // 7 covers every bit, so the subtitle is rebound on a content change, a new model or a
-        // full rebind.
+        // 7 covers every bit, so the content text is rebound on a content change, a new model or
+        // a full rebind.
         long j = dirtyFlags & 7;
         if (j != 0) {
             if (ViewModel != null) {
@@ -105,8 +105,8 @@ public class PostHeaderBindingImpl extends PostHeaderBinding {
             spannedViewModelContentValue = null;
         }
         if (j != 0) {
-            // A null model or a null content field passes null to the subtitle.
-            TextViewBindingAdapter.setText(this.mSubtitle, spannedViewModelContentValue);
+            // A null model or a null content field passes null to the content text.
+            TextViewBindingAdapter.setText(this.mContent, spannedViewModelContentValue);
         }
         if ((dirtyFlags & 6) != 0) {
             TextViewBindingAdapter.setText(this.mTitle, viewModelPostTitle);

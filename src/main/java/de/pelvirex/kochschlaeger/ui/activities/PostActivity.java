@@ -262,12 +262,12 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
                 }
 
                 if (extraHeight != 0) {
-                    getBinding().mPostHeader.mSubtitle.setHeight(getBinding().mPostHeader.mSubtitle.getHeight() + extraHeight);
+                    getBinding().mPostHeader.mContent.setHeight(getBinding().mPostHeader.mContent.getHeight() + extraHeight);
                 }
 
                 // Makes the text view measure and draw again with the new image bounds.
-                getBinding().mPostHeader.mSubtitle.requestLayout();
-                getBinding().mPostHeader.mSubtitle.invalidate();
+                getBinding().mPostHeader.mContent.requestLayout();
+                getBinding().mPostHeader.mContent.invalidate();
             }
         });
 
@@ -314,7 +314,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         getBinding().mPostAppBar.mCollapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
 
         // Add support for link navigation
-        getBinding().mPostHeader.mSubtitle.setMovementMethod(LinkMovementMethod.getInstance());
+        getBinding().mPostHeader.mContent.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Bind favorite button to view model
         bindFavoriteButton(getBinding().mPostAppBar.mFavoriteButton);
@@ -621,15 +621,15 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
                     Timber.e("Contrast %f, %f Accent %f %f",
                             ColorUtils.calculateContrast(colors.accentColor, Color.WHITE),
                             ColorUtils.calculateContrast(colors.accentColor, Color.BLACK),
-                            ColorUtils.calculateContrast(binding.mPostHeader.mSubtitle.getLinkTextColors().getDefaultColor(), Color.WHITE),
-                            ColorUtils.calculateContrast(binding.mPostHeader.mSubtitle.getLinkTextColors().getDefaultColor(), Color.BLACK));
+                            ColorUtils.calculateContrast(binding.mPostHeader.mContent.getLinkTextColors().getDefaultColor(), Color.WHITE),
+                            ColorUtils.calculateContrast(binding.mPostHeader.mContent.getLinkTextColors().getDefaultColor(), Color.BLACK));
 
                     // Compare contrasts between white and black
                     if (ColorUtils.calculateContrast(colors.accentColor, Color.WHITE) >= ColorUtils.calculateContrast(colors.accentColor, Color.BLACK)) {
                         // The accent is used for links only when its contrast against white is at
                         // least its contrast against black. Otherwise the link color is left
                         // unchanged.
-                        binding.mPostHeader.mSubtitle.setLinkTextColor(colors.accentColor);
+                        binding.mPostHeader.mContent.setLinkTextColor(colors.accentColor);
                     }
 
                     // Free references
