@@ -40,7 +40,7 @@ public class MainActivity extends BindingActivity {
         super(R.layout.main_activity, 2);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void enableTransitions() {
         Fade fade = new Fade();
         getWindow().setExitTransition(fade);
@@ -61,7 +61,7 @@ public class MainActivity extends BindingActivity {
         super.onCreate(savedInstanceState);
 
         // Window transitions exist only from API 21 on, hence this guard and @TargetApi.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             enableTransitions();
         }
 

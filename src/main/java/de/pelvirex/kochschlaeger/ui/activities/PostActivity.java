@@ -133,7 +133,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
     /**
      * Requires API 21 and is called only behind that SDK check.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setupSharedElementTransition() {
         // Fade in content after transition
         Fade fade = new Fade();
@@ -294,17 +294,17 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         // The status bar is added only when there is a header image, because only then is the
         // status bar made translucent below.
         int headerHeight = actionBarHeight;
-        if (Build.VERSION.SDK_INT > 19 && hasImageUrl) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && hasImageUrl) {
             headerHeight += getStatusBarHeight();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setupSharedElementTransition();
         }
 
         // With an image, the content draws under a translucent status bar. Without one, the status
         // bar is left as is.
-        if (Build.VERSION.SDK_INT >= 19 && hasImageUrl) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasImageUrl) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -327,7 +327,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
         // With the comments layout, the padding keeps mAppBarComments below the translucent status bar. Each
         // outline covers only a toolbarHeight band, at the top of mAppBarComments and at the bottom of the app bar, and
         // reaches 16 px past one side.
-        if (hasCommentsLayout && Build.VERSION.SDK_INT >= 21) {
+        if (hasCommentsLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (hasImageUrl) {
                 getBinding().mAppBarComments.setPadding(0, getStatusBarHeight(), 0, 0);
             }
@@ -335,7 +335,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
             final int toolbarHeight = headerHeight;
             getBinding().mAppBarComments.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void getOutline(View view, Outline outline) {
                     outline.setRect(-16, 0, view.getWidth(), toolbarHeight);
                 }
@@ -343,7 +343,7 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
 
             getBinding().mPostAppBar.mAppBar.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void getOutline(View view, Outline outline) {
                     outline.setRect(0, view.getHeight() - toolbarHeight, view.getWidth() + 16, view.getHeight());
                 }

@@ -99,7 +99,7 @@ public class PostDetailViewModel extends AppViewModel {
                 notifyChange();
             }
         }
-    };
+    }
 
     public void setPost(final Post post) {
         this.post = post;
