@@ -72,7 +72,6 @@ public class PostAppBarBindingImpl extends PostAppBarBinding {
     protected void executeBindings() {
         // Clearing the flags lets hasPendingBindings turn false. Nothing else is bound here.
         synchronized (this) {
-            long j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

@@ -96,8 +96,7 @@ public class PostCardBindingImpl extends PostCardBinding implements IndexedClick
         }
         PostItem Item = this.mItem;
         // 3 = 1|2, meaning the item was set or a full rebind.
-        long j = dirtyFlags & 3;
-        if (j != 0) {
+        if ((dirtyFlags & 3) != 0) {
             Post mItemPost;
             if (Item != null) {
                 mItemPost = Item.post;
@@ -125,7 +124,7 @@ public class PostCardBindingImpl extends PostCardBinding implements IndexedClick
             this.mContainer.setOnClickListener(this.mCallback2);
             TitleStyle.apply(this.mTitle, true);
         }
-        if (j != 0) {
+        if ((dirtyFlags & 3) != 0) {
             ImageLoader.loadImage(this.mImage, thumbnail);
             TextViewBindingAdapter.setText(this.mTitle, title);
             TextViewBindingAdapter.setText(this.mExcerpt, excerpt);

@@ -90,8 +90,7 @@ public class PostCommentsBindingImpl extends PostCommentsBinding {
         PostDetailViewModel ViewModel = this.mViewModel;
         ObservableList<CommentItemViewModel> viewModelComments = null;
         // 7 = 1|2|4, so any dirty bit re-reads the comment list.
-        long j = dirtyFlags & 7;
-        if (j != 0) {
+        if ((dirtyFlags & 7) != 0) {
             if (ViewModel != null) {
                 viewModelComments = ViewModel.comments;
             }
@@ -108,7 +107,7 @@ public class PostCommentsBindingImpl extends PostCommentsBinding {
                 viewModelCommentsNotEmpty = true;
             }
         }
-        if (j != 0) {
+        if ((dirtyFlags & 7) != 0) {
             ViewVisibility.setGone(this.mEmptyText, viewModelCommentsNotEmpty);
             ImageBinding.bindItems(this.mCommentsList, viewModelComments);
         }

@@ -86,8 +86,7 @@ public class PostHeaderBindingImpl extends PostHeaderBinding {
         PostDetailViewModel ViewModel = this.mViewModel;
         // 7 covers every bit, so the content text is rebound on a content change, a new model or
         // a full rebind.
-        long j = dirtyFlags & 7;
-        if (j != 0) {
+        if ((dirtyFlags & 7) != 0) {
             if (ViewModel != null) {
                 viewModelContent = ViewModel.content;
             } else {
@@ -104,7 +103,7 @@ public class PostHeaderBindingImpl extends PostHeaderBinding {
         } else {
             spannedViewModelContentValue = null;
         }
-        if (j != 0) {
+        if ((dirtyFlags & 7) != 0) {
             // A null model or a null content field passes null to the content text.
             TextViewBindingAdapter.setText(this.mContent, spannedViewModelContentValue);
         }

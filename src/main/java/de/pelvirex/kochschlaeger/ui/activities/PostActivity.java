@@ -282,7 +282,6 @@ public class PostActivity extends BindingActivity<PostActivityBinding, PostDetai
 
         getViewModel().isRegularPost.addOnPropertyChangedCallback(refreshCallback);
 
-        // hasCommentsLayout is also read by the menu code.
         hasImageUrl = getViewModel().imageUrl != null && getViewModel().imageUrl.length() > 0;
 
         TypedValue tv = new TypedValue();
