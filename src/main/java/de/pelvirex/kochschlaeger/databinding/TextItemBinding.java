@@ -98,7 +98,7 @@ public class TextItemBinding extends SingleTextBinding  {
             this.dirtyFlags = 0;
         }
         String viewModelTitle = null;
-        ObservableField<String> viewModelTitle1 = null;
+        ObservableField<String> viewModelTitleField = null;
 
         CategoryFilterItem viewModel = this.viewModel;
 
@@ -107,11 +107,11 @@ public class TextItemBinding extends SingleTextBinding  {
         if ((dirtyFlags & 0x7L) != 0) {
 
                     // read viewModel.title
-                    viewModelTitle1 = (viewModel != null) ? viewModel.title : null;
-                    updateRegistration(0, viewModelTitle1);
+                    viewModelTitleField = (viewModel != null) ? viewModel.title : null;
+                    updateRegistration(0, viewModelTitleField);
 
 
-                    viewModelTitle = (viewModelTitle1 != null) ? viewModelTitle1.get() : null;
+                    viewModelTitle = (viewModelTitleField != null) ? viewModelTitleField.get() : null;
         }
         if ((dirtyFlags & 0x7L) != 0) {
             TextViewBindingAdapter.setText(this.textView, viewModelTitle);
